@@ -1,0 +1,26 @@
+package app.sort;
+
+import java.util.Comparator;
+
+import runtime.Checks;
+
+/**
+ * Stateless singleton. Both arguments are null-checked, so it does not accept nulls.
+ */
+final class NaturalOrderComparator implements Comparator<Comparable<Object>> {
+    public static final NaturalOrderComparator INSTANCE = new NaturalOrderComparator();
+
+    private NaturalOrderComparator() {
+    }
+
+    public int compare(Comparable<Object> a, Comparable<Object> b) {
+        Checks.checkParameterNotNull(a, "a");
+        Checks.checkParameterNotNull(b, "b");
+        return a.compareTo(b);
+    }
+
+    @Override // java.util.Comparator
+    public final Comparator<Comparable<Object>> reversed() {
+        return ReverseOrderComparator.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.sort;
+
+import java.util.Comparator;
+
+import runtime.Checks;
+
+/**
+ * Stateless singleton that orders by swapping the arguments. Both arguments are null-checked.
+ */
+final class ReverseOrderComparator implements Comparator<Comparable<Object>> {
+    public static final ReverseOrderComparator INSTANCE = new ReverseOrderComparator();
+
+    private ReverseOrderComparator() {
+    }
+
+    public int compare(Comparable<Object> a, Comparable<Object> b) {
+        Checks.checkParameterNotNull(a, "a");
+        Checks.checkParameterNotNull(b, "b");
+        return b.compareTo(a);
+    }
+
+    @Override // java.util.Comparator
+    public final Comparator<Comparable<Object>> reversed() {
+        return NaturalOrderComparator.INSTANCE;
+    }
+}

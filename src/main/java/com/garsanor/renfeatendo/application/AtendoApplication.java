@@ -1,0 +1,122 @@
+package com.garsanor.renfeatendo.application;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.provider.Settings;
+
+import app.ui.AppConstants;
+
+import com.orm.SugarApp;
+import com.garsanor.renfeatendo.bean.Idioma;
+import com.garsanor.renfeatendo.bean.VersionApplData;
+
+import java.util.Locale;
+
+import notification.NotificationTokenProvider;
+
+import webservice.WebServiceClient;
+
+public final class AtendoApplication extends SugarApp {
+    private static AtendoApplication instance;
+
+    private VersionApplData versionData;
+
+    private NotificationTokenProvider helper;
+
+    public static final Companion COMPANION = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final AtendoApplication getInstance() {
+            return AtendoApplication.getInstance();
+        }
+    }
+
+    public static final AtendoApplication getInstance() {
+        return AtendoApplication.instance;
+    }
+
+    @SuppressLint("HardwareIds")
+    private final String getDeviceId() {
+        String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        if (deviceId != null)
+            return deviceId;
+        else
+            return Build.SERIAL;
+    }
+
+    private final String getVersionCode() {
+        PackageManager pm = this.getPackageManager();
+        String versionCode = "";
+
+        try {
+            PackageInfo pInfo = pm.getPackageInfo(this.getPackageName(), 128);
+            versionCode = String.valueOf(pInfo.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return versionCode;
+    }
+
+    private final void applyLocale() {
+        int language = getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE).getInt(AppConstants.languageKey, 0);
+        Idioma idioma = AppConstants.languages.get(language);
+
+        if ((idioma != null) &&  (idioma.getLocale() != null)) {
+            Locale.setDefault(idioma.getLocale());
+            Configuration configuration = new Configuration();
+            configuration.locale = idioma.getLocale();
+            this.getBaseContext().getResources().updateConfiguration(configuration,
+                    this.getBaseContext().getResources().getDisplayMetrics());
+        }
+    }
+
+    public final String getCountryCode() {
+        Locale currentLocale = this.getResources().getConfiguration().locale;
+        return currentLocale.getCountry();
+    }
+
+    public final synchronized AtendoApplication getSynchronizedInstance() {
+        return instance;
+    }
+
+    public final String getLanguageCode() {
+        Locale currentLocale = Locale.getDefault();
+        return currentLocale.getLanguage();
+    }
+
+    public final VersionApplData getVersionData() {
+        return this.versionData;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        this.applyLocale();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        String versionCode = this.getVersionCode();
+        this.versionData = new VersionApplData("0A", versionCode);
+        this.helper = new NotificationTokenProvider();
+        this.getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE);
+        Application application = this.getSynchronizedInstance();
+        Context contextParam = application.getApplicationContext();
+        String versionApplParam = this.getVersionCode();
+        NotificationTokenProvider tokenProvider = this.helper;
+        String tokenNotification = tokenProvider.getToken();
+        String deviceId = this.getDeviceId();
+        new WebServiceClient(contextParam, "http://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
+    }
+}

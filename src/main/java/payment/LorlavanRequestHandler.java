@@ -1,0 +1,302 @@
+package payment;
+
+import json.JsonMapper;
+import json.PaymentCodec;
+
+import model.PaymentParams;
+import model.SignedRequest;
+
+import network.HttpClient;
+
+import payment.sis.PaymentConfig;
+import payment.sis.PaymentError;
+import payment.sis.UseCase;
+
+import response.ErrorResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a signed payment request from PaymentConfig, sends it to a signing endpoint, and reports
+ * the outcome through resultCallback.
+ */
+public final class LorlavanRequestHandler extends UseCase {
+
+    private final HttpClient client;
+
+    public LorlavanRequestHandler(HttpClient client) {
+        this.client = client;
+    }
+
+    /**
+     * Reads every value from PaymentConfig at call time, so each execution gets a fresh snapshot
+     * of the configuration.
+     */
+    private static SignedRequest buildRequest() {
+
+        PaymentParams paymentParams = new PaymentParams();
+        paymentParams.merchantCode = PaymentConfig.getMerchantCode();
+        paymentParams.transactionType = PaymentConfig.getSecretKey();
+        paymentParams.terminal = PaymentConfig.getOrderNumber();
+        // When the getter returns null, the literal placeholder is used, so urlOk and urlKo are
+        // never null after this.
+        paymentParams.urlOk =
+            PaymentConfig.getLanguageCode() != null ? PaymentConfig.getLanguageCode()
+                : "REDIR_URL_OK";
+        paymentParams.urlKo = PaymentConfig.getScreenName() != null ? PaymentConfig.getScreenName()
+            : "REDIR_URL_KO";
+        paymentParams.amount = PaymentConfig.getApiUrl();
+        paymentParams.currency = PaymentConfig.getResponseCode();
+        paymentParams.order = PaymentConfig.getUrlBase();
+
+        String sExtras = PaymentConfig.getUserAgent();
+        // A null user agent leaves extras null, which later selects the JsonMapper path in
+        // doExecute instead of the encoded parametros path.
+        paymentParams.extras = sExtras != null ? PaymentCodec.jsonToMap(sExtras) : null;
+        paymentParams.directPayment = "false";
+
+        // Only "true" or "false", in any letter case, changes directPayment. Other values, and a
+        // missing DS_MERCHANT_DIRECTPAYMENT key (getString throws JSONException), keep "false".
+        if (PaymentConfig.getUserAgent() != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(PaymentConfig.getUserAgent());
+                String dPayment = jsonObject.getString("DS_MERCHANT_DIRECTPAYMENT").toLowerCase();
+
+                if (dPayment.equals("false")) {
+                    paymentParams.directPayment = "false";
+                } else if (dPayment.equals("true")) {
+                    paymentParams.directPayment = "true";
+                }
+            } catch (JSONException e) {
+                // directPayment keeps its default value
+            }
+        }
+
+        // Each optional field below is assigned only when its source is non-null. Otherwise the
+        // field is left as PaymentParams initialised it.
+        if (PaymentConfig.getCardBrand() != null) {
+            paymentParams.consumerLanguage = PaymentConfig.getCardBrand();
+        }
+
+        if (PaymentConfig.getIdentifier() != null) {
+            paymentParams.merchantUrl = PaymentConfig.getIdentifier();
+        }
+
+        if (PaymentConfig.getCardType() != null) {
+            paymentParams.merchantDescriptor = PaymentConfig.getCardType();
+        }
+
+        if (PaymentConfig.getKoUrl() != null) {
+            paymentParams.group = PaymentConfig.getKoUrl();
+        }
+
+        if (PaymentConfig.getOkText() != null) {
+            paymentParams.identifier = PaymentConfig.getOkText();
+        }
+
+        if (PaymentConfig.getCardCountry() != null) {
+            paymentParams.payMethods = PaymentConfig.getCardCountry();
+        }
+
+        if (PaymentConfig.getCardType2() != null) {
+            paymentParams.merchantName = PaymentConfig.getCardType2();
+        }
+
+        if (PaymentConfig.getMerchantData() != null) {
+            paymentParams.merchantData = PaymentConfig.getMerchantData();
+        }
+
+        if (PaymentConfig.getAmountText() != null) {
+            paymentParams.extraParams = PaymentConfig.getAmountText();
+        }
+
+        if (PaymentConfig.getSisUrl2() != null) {
+            paymentParams.productDescription = PaymentConfig.getSisUrl2();
+        }
+
+        SignedRequest signedRequest = new SignedRequest();
+        signedRequest.paymentParams = paymentParams;
+        // These use the same getters as paymentParams.terminal and merchantCode, so both copies
+        // always carry equal values.
+        signedRequest.terminal = PaymentConfig.getOrderNumber();
+        signedRequest.fuc = PaymentConfig.getMerchantCode();
+        signedRequest.bundle = PaymentConfig.getTransactionCode();
+
+        return signedRequest;
+    }
+
+    /**
+     * doExecute reads nothing from aRequest. Everything comes from PaymentConfig.
+     */
+    @Override public final void doExecute(final UseCase.Request aRequest) {
+        SignedRequest signedRequest = buildRequest();
+        HttpClient.ResponseCallback callback = new HttpClient.ResponseCallback() {
+                @Override public void onError(Object aError) {
+                    // Assumes the client reports errors as PaymentError. Any other type fails the
+                    // cast.
+                    resultCallback.onResult(new LorlavanRequestHandler.PaymentResponse(
+                        (PaymentError) aError));
+                }
+
+                @Override public void onSuccess(Object aResult) {
+                    ErrorResponse aResponse = (ErrorResponse) aResult;
+                    // A code that is not a decimal integer throws NumberFormatException here,
+                    // before any result is reported.
+                    Integer.parseInt(aResponse.code);
+                    final boolean isSuccess = aResponse.code.equals("0");
+
+                    if (isSuccess) {
+                        // the success code "0" ends in a NullPointerException
+                        throw null;
+                    }
+
+                    // Every non-zero code reaches the caller as a PaymentError carrying the
+                    // server's code and message.
+                    PaymentError sisPaymentError =
+                        new PaymentError(aResponse.code, aResponse.message);
+                    resultCallback.onResult(new LorlavanRequestHandler.PaymentResponse(sisPaymentError));
+                }
+            };
+
+        JSONObject params = null;
+        try {
+            if (signedRequest.paymentParams.extras != null) {
+                // buildRequest never sets so or version, so these entries hold whatever
+                // SignedRequest has by default. HashMap accepts null values.
+                Map<String, String> values = new HashMap<>();
+                values.put("bundle", signedRequest.bundle);
+                values.put("fuc", signedRequest.fuc);
+                values.put("so", signedRequest.so);
+                values.put("terminal", signedRequest.terminal);
+                values.put("version", signedRequest.version);
+
+                PaymentParams paymentParams = signedRequest.paymentParams;
+                Map<String, String> parameters = new HashMap<>();
+                if (paymentParams.amount != null) {
+                    parameters.put("Ds_Merchant_Amount", paymentParams.amount);
+                }
+                if (paymentParams.currency != null) {
+                    parameters.put("Ds_Merchant_Currency", paymentParams.currency);
+                }
+                if (paymentParams.order != null) {
+                    parameters.put("Ds_Merchant_Order", paymentParams.order);
+                }
+                if (paymentParams.merchantCode != null) {
+                    parameters.put("Ds_Merchant_MerchantCode", paymentParams.merchantCode);
+                }
+                if (paymentParams.merchantUrl != null) {
+                    parameters.put("Ds_Merchant_MerchantURL", paymentParams.merchantUrl);
+                }
+                if (paymentParams.urlOk != null) {
+                    parameters.put("Ds_Merchant_UrlOK", paymentParams.urlOk);
+                }
+                if (paymentParams.urlKo != null) {
+                    parameters.put("Ds_Merchant_UrlKO", paymentParams.urlKo);
+                }
+                if (paymentParams.merchantSignature != null) {
+                    parameters.put("Ds_Merchant_MerchantSignature", paymentParams.merchantSignature);
+                }
+                if (paymentParams.terminal != null) {
+                    parameters.put("Ds_Merchant_Terminal", paymentParams.terminal);
+                }
+                if (paymentParams.transactionType != null) {
+                    parameters.put("Ds_Merchant_TransactionType", paymentParams.transactionType);
+                }
+                if (paymentParams.identifier != null) {
+                    parameters.put("Ds_Merchant_Identifier", paymentParams.identifier);
+                }
+                if (paymentParams.merchantData != null) {
+                    parameters.put("Ds_Merchant_MerchantData", paymentParams.merchantData);
+                }
+                if (paymentParams.directPayment != null) {
+                    parameters.put("Ds_Merchant_DirectPayment", paymentParams.directPayment);
+                }
+                if (paymentParams.group != null) {
+                    parameters.put("Ds_Merchant_Group", paymentParams.group);
+                }
+                if (paymentParams.productDescription != null) {
+                    parameters.put("Ds_Merchant_ProductDescription", paymentParams.productDescription);
+                }
+                if (paymentParams.consumerLanguage != null) {
+                    parameters.put("Ds_Merchant_ConsumerLanguage", paymentParams.consumerLanguage);
+                }
+                if (paymentParams.merchantDescriptor != null) {
+                    parameters.put("Ds_merchant_MerchantDescriptor", paymentParams.merchantDescriptor);
+                }
+                if (paymentParams.payMethods != null) {
+                    parameters.put("Ds_Merchant_PayMethods", paymentParams.payMethods);
+                }
+                if (paymentParams.merchantName != null) {
+                    parameters.put("Ds_Merchant_MerchantName", paymentParams.merchantName);
+                }
+                if (paymentParams.titular != null) {
+                    parameters.put("Ds_Merchant_Titular", paymentParams.titular);
+                }
+                if (paymentParams.extraParams != null) {
+                    parameters.put("Ds_Extra_Params", paymentParams.extraParams);
+                }
+                // Runs after all named keys, so an extras entry with the same name overrides the
+                // value set above.
+                parameters.putAll(paymentParams.extras);
+                values.put("parametros", PaymentCodec.encode(parameters));
+
+                params = PaymentCodec.toJsonObject(values);
+            } else {
+                // Without extras, the whole SignedRequest is serialized as-is rather than split
+                // into values and parametros.
+                JsonMapper<SignedRequest> mapper = new JsonMapper<>(SignedRequest.class);
+                params = mapper.serialize(signedRequest);
+            }
+        } catch (JSONException e) {
+            // Both failures share code 5548. Only the message tells a mapping failure from a
+            // signing or encoding failure.
+            callback.onError(new PaymentError("5548", "MAPPING_ERROR"));
+        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+            callback.onError(new PaymentError("5548", "ENCRYPTION_SIGNATURE_ERROR"));
+        }
+
+        String URL = "";
+
+        // Each protocol version picks a different signing endpoint host.
+        String vpos = PaymentConfig.getProtocolVersion();
+        if (vpos == "3") {
+            URL = "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+        } else if (vpos == "2") {
+            URL = "https://sis.lorlavan.es/sis/virtualControllerV2/generaFirmaPagoVirtual";
+        } else if (vpos == "1") {
+            URL = "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+        } else if (vpos == "0") {
+            URL = "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+        }
+
+        // SignatureRequest routes the server reply into callback, which then reports through
+        // resultCallback.
+        client.transport.send(URL, params, new HttpClient.SignatureRequest(client, callback));
+    }
+
+    /**
+     * This handler only ever sets error. body is left null.
+     */
+    public static final class PaymentResponse implements UseCase.Response {
+
+        public PaymentError error;
+
+        public byte[] body;
+
+        public PaymentResponse(PaymentError aError) {
+            this.error = aError;
+        }
+    }
+
+    /**
+     * A request carrying no fields, which is all doExecute needs.
+     */
+    public static final class EmptyParams implements UseCase.Request {
+    }
+}
