@@ -65,12 +65,11 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
             if (retrofit == null) {
                 val gson = GsonBuilder()
                     .setDateFormat("dd/MM/yyyy HH:mm:ss")
-                    .d()
+                    .setLenient()
                     .create()
 
                 val builder = Retrofit.Builder()
                 builder.baseUrl(entorno)
-                builder.a(q6.k_2.f())
                 builder.addConverterFactory(GsonConverterFactory.create(gson))
                 builder.callbackExecutor(Executors.newCachedThreadPool())
                 builder.callbackExecutor(Executors.newSingleThreadExecutor())
@@ -141,10 +140,10 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
             val builder = OkHttpClient.Builder()
             builder.sslSocketFactory(sslSocketFactory,trustManager)
 
-            builder.a(LoggingInterceptor(appVersion, osVersion, app, language, entorno, deviceId))
-            builder.d(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
-            builder.I(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
-            builder.K(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
+            builder.addInterceptor(LoggingInterceptor(appVersion, osVersion, app, language, entorno, deviceId))
+            builder.connectTimeout(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
+            builder.readTimeout(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
+            builder.writeTimeout(NetworkConfig.timeoutSeconds(), TimeUnit.SECONDS)
             return builder.build()
         }
 
@@ -251,21 +250,21 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
                 val requestBuilder = request.newBuilder()
-                requestBuilder.c("app", appName)
-                requestBuilder.c("appVersion", appVersion)
+                requestBuilder.header("app", appName)
+                requestBuilder.header("appVersion", appVersion)
                 // The header value is the caller's language with NetworkConfig.languageSuffix()
                 // appended, e.g. "es" plus the suffix.
-                requestBuilder.c("language", language + NetworkConfig.languageSuffix())
-                requestBuilder.c("osVersion", osVersion)
+                requestBuilder.header("language", language + NetworkConfig.languageSuffix())
+                requestBuilder.header("osVersion", osVersion)
                 // Only a URL equal to NetworkConfig.htmlUrl() gets the HTML value. Every other
                 // request gets the JSON value.
                 if (request.url == NetworkConfig.htmlUrl()) {
-                    requestBuilder.c("accept-encoding", "text/html")
+                    requestBuilder.header("accept-encoding", "text/html")
                 } else {
-                    requestBuilder.c("accept-encoding", "aplication/json")
+                    requestBuilder.header("accept-encoding", "aplication/json")
                 }
                 // deviceId is set on every request and so appears in the logged headers.
-                requestBuilder.c("deviceId", deviceId)
+                requestBuilder.header("deviceId", deviceId)
                 val newRequest = requestBuilder.build()
                 logMessage("\nMETHOD HTTP: ${newRequest.method}\nURL: ${newRequest.url}\nHEADERS: \n${newRequest.headers}" +
                         if (newRequest.body == null) "" else "BODY: \n${getRequestBody(newRequest)}")
@@ -296,7 +295,7 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
                 val aux = request.newBuilder().build()
                 val buffer = Buffer()
                 aux.body?.writeTo(buffer)
-                buffer.b0()
+                buffer.readUtf8()
             } catch (e: IOException) {
                 "did not work"
             }

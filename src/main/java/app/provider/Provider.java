@@ -1,5 +1,6 @@
 package app.provider;
 
+import app.travel.Ticket;
 import defaults.Providers;
 
 public interface Provider {

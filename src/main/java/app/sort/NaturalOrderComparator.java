@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton. Both arguments are null-checked, so it does not accept nulls.
@@ -14,8 +14,8 @@ final class NaturalOrderComparator implements Comparator<Comparable<Object>> {
     }
 
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        Checks.checkParameterNotNull(a, "a");
-        Checks.checkParameterNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton that orders by swapping the arguments. Both arguments are null-checked.
@@ -14,8 +14,8 @@ final class ReverseOrderComparator implements Comparator<Comparable<Object>> {
     }
 
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        Checks.checkParameterNotNull(a, "a");
-        Checks.checkParameterNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return b.compareTo(a);
     }
 

@@ -1,11 +1,11 @@
 package app.ticket;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.LocationBean;
-import model.VersionApplData;
+import com.garsanor.renfeatendo.bean.VersionApplData;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value object for a ticket. The JSON names come from the SerializedName annotations, so renaming

@@ -2,8 +2,8 @@ package app.travel;
 
 import java.io.Serializable;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serializable value holder for one ticket. Eleven fields must be non-empty references, and only
@@ -34,7 +34,7 @@ public final class Ticket implements Serializable {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -52,17 +52,17 @@ public final class Ticket implements Serializable {
      * as given and may be null, which hashCode allows for.
      */
     public Ticket(String ticketNumber, String coachNumber, String seatNumber, String departureDateTime, String departureStationCode, String departureStationDescription, String arrivalDateTime, String arrivalStationCode, String arrivalStationDescription, String stateCode, String stateDescription, String noteOne, String noteTwo, String noteThree, String noteFour) {
-        Checks.checkParameterNotNull(ticketNumber, "ticketNumber");
-        Checks.checkParameterNotNull(coachNumber, "coachNumber");
-        Checks.checkParameterNotNull(seatNumber, "seatNumber");
-        Checks.checkParameterNotNull(departureDateTime, "departureDateTime");
-        Checks.checkParameterNotNull(departureStationCode, "departureStationCode");
-        Checks.checkParameterNotNull(departureStationDescription, "departureStationDescription");
-        Checks.checkParameterNotNull(arrivalDateTime, "arrivalDateTime");
-        Checks.checkParameterNotNull(arrivalStationCode, "arrivalStationCode");
-        Checks.checkParameterNotNull(arrivalStationDescription, "arrivalStationDescription");
-        Checks.checkParameterNotNull(stateCode, "stateCode");
-        Checks.checkParameterNotNull(stateDescription, "stateDescription");
+        Intrinsics.checkNotNullParameter(ticketNumber, "ticketNumber");
+        Intrinsics.checkNotNullParameter(coachNumber, "coachNumber");
+        Intrinsics.checkNotNullParameter(seatNumber, "seatNumber");
+        Intrinsics.checkNotNullParameter(departureDateTime, "departureDateTime");
+        Intrinsics.checkNotNullParameter(departureStationCode, "departureStationCode");
+        Intrinsics.checkNotNullParameter(departureStationDescription, "departureStationDescription");
+        Intrinsics.checkNotNullParameter(arrivalDateTime, "arrivalDateTime");
+        Intrinsics.checkNotNullParameter(arrivalStationCode, "arrivalStationCode");
+        Intrinsics.checkNotNullParameter(arrivalStationDescription, "arrivalStationDescription");
+        Intrinsics.checkNotNullParameter(stateCode, "stateCode");
+        Intrinsics.checkNotNullParameter(stateDescription, "stateDescription");
         this.ticketNumber = ticketNumber;
         this.coachNumber = coachNumber;
         this.seatNumber = seatNumber;
@@ -81,7 +81,7 @@ public final class Ticket implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public Ticket(String ticketNumber, String coachNumber, String seatNumber, String departureDateTime, String departureStationCode, String departureStationDescription, String arrivalDateTime, String arrivalStationCode, String arrivalStationDescription, String stateCode, String stateDescription, String noteOne, String noteTwo, String noteThree, String noteFour, int mask, ConstructorMarker marker) {
+    public Ticket(String ticketNumber, String coachNumber, String seatNumber, String departureDateTime, String departureStationCode, String departureStationDescription, String arrivalDateTime, String arrivalStationCode, String arrivalStationDescription, String stateCode, String stateDescription, String noteOne, String noteTwo, String noteThree, String noteFour, int mask, DefaultConstructorMarker marker) {
         // Bit k matches the k-th parameter in declaration order. For example, mask 3 (bits 0 and
         // 1) defaults ticketNumber and coachNumber and keeps the rest. Bits 0 to 10 give "" and
         // bits 11 to 14 give null. The stateDescription test is written the other way round but
@@ -118,37 +118,37 @@ public final class Ticket implements Serializable {
     }
 
     public final void setArrivalDateTime(String arrivalDateTime) {
-        Checks.checkParameterNotNull(arrivalDateTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrivalDateTime, "<set-?>");
         this.arrivalDateTime = arrivalDateTime;
     }
 
     public final void setArrivalStationCode(String arrivalStationCode) {
-        Checks.checkParameterNotNull(arrivalStationCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrivalStationCode, "<set-?>");
         this.arrivalStationCode = arrivalStationCode;
     }
 
     public final void setArrivalStationDescription(String arrivalStationDescription) {
-        Checks.checkParameterNotNull(arrivalStationDescription, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrivalStationDescription, "<set-?>");
         this.arrivalStationDescription = arrivalStationDescription;
     }
 
     public final void setCoachNumber(String coachNumber) {
-        Checks.checkParameterNotNull(coachNumber, "<set-?>");
+        Intrinsics.checkNotNullParameter(coachNumber, "<set-?>");
         this.coachNumber = coachNumber;
     }
 
     public final void setDepartureDateTime(String departureDateTime) {
-        Checks.checkParameterNotNull(departureDateTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(departureDateTime, "<set-?>");
         this.departureDateTime = departureDateTime;
     }
 
     public final void setDepartureStationCode(String departureStationCode) {
-        Checks.checkParameterNotNull(departureStationCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(departureStationCode, "<set-?>");
         this.departureStationCode = departureStationCode;
     }
 
     public final void setDepartureStationDescription(String departureStationDescription) {
-        Checks.checkParameterNotNull(departureStationDescription, "<set-?>");
+        Intrinsics.checkNotNullParameter(departureStationDescription, "<set-?>");
         this.departureStationDescription = departureStationDescription;
     }
 
@@ -161,12 +161,12 @@ public final class Ticket implements Serializable {
     }
 
     public final void setSeatNumber(String seatNumber) {
-        Checks.checkParameterNotNull(seatNumber, "<set-?>");
+        Intrinsics.checkNotNullParameter(seatNumber, "<set-?>");
         this.seatNumber = seatNumber;
     }
 
     public final void setTicketNumber(String ticketNumber) {
-        Checks.checkParameterNotNull(ticketNumber, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticketNumber, "<set-?>");
         this.ticketNumber = ticketNumber;
     }
 
@@ -225,7 +225,7 @@ public final class Ticket implements Serializable {
             return false;
         }
         Ticket ticket = (Ticket) obj;
-        if (!Checks.areEqual(this.ticketNumber, ticket.ticketNumber) || !Checks.areEqual(this.coachNumber, ticket.coachNumber) || !Checks.areEqual(this.seatNumber, ticket.seatNumber) || !Checks.areEqual(this.departureDateTime, ticket.departureDateTime) || !Checks.areEqual(this.departureStationCode, ticket.departureStationCode) || !Checks.areEqual(this.departureStationDescription, ticket.departureStationDescription) || !Checks.areEqual(this.arrivalDateTime, ticket.arrivalDateTime) || !Checks.areEqual(this.arrivalStationCode, ticket.arrivalStationCode) || !Checks.areEqual(this.arrivalStationDescription, ticket.arrivalStationDescription) || !Checks.areEqual(this.stateCode, ticket.stateCode) || !Checks.areEqual(this.stateDescription, ticket.stateDescription) || !Checks.areEqual(this.noteOne, ticket.noteOne) || !Checks.areEqual(this.noteTwo, ticket.noteTwo) || !Checks.areEqual(this.noteThree, ticket.noteThree) || !Checks.areEqual(this.noteFour, ticket.noteFour)) {
+        if (!Intrinsics.areEqual(this.ticketNumber, ticket.ticketNumber) || !Intrinsics.areEqual(this.coachNumber, ticket.coachNumber) || !Intrinsics.areEqual(this.seatNumber, ticket.seatNumber) || !Intrinsics.areEqual(this.departureDateTime, ticket.departureDateTime) || !Intrinsics.areEqual(this.departureStationCode, ticket.departureStationCode) || !Intrinsics.areEqual(this.departureStationDescription, ticket.departureStationDescription) || !Intrinsics.areEqual(this.arrivalDateTime, ticket.arrivalDateTime) || !Intrinsics.areEqual(this.arrivalStationCode, ticket.arrivalStationCode) || !Intrinsics.areEqual(this.arrivalStationDescription, ticket.arrivalStationDescription) || !Intrinsics.areEqual(this.stateCode, ticket.stateCode) || !Intrinsics.areEqual(this.stateDescription, ticket.stateDescription) || !Intrinsics.areEqual(this.noteOne, ticket.noteOne) || !Intrinsics.areEqual(this.noteTwo, ticket.noteTwo) || !Intrinsics.areEqual(this.noteThree, ticket.noteThree) || !Intrinsics.areEqual(this.noteFour, ticket.noteFour)) {
             return false;
         }
         return true;

@@ -2,8 +2,8 @@ package app.travel;
 
 import java.io.Serializable;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serializable value holder for one trip. All ten fields are non-null strings, and there is no
@@ -34,16 +34,16 @@ public final class Trip implements Serializable {
      * order, since all ten are Strings and a swap would not fail to compile.
      */
     public Trip(String numeroBillete, String fecha, String estado, String estacionOrigen, String estacionDestino, String mensaje, String usuarioServicio, String motivoUso, String horaSalida, String horaLlegada) {
-        Checks.checkParameterNotNull(numeroBillete, "numeroBillete");
-        Checks.checkParameterNotNull(fecha, "fecha");
-        Checks.checkParameterNotNull(estado, "estado");
-        Checks.checkParameterNotNull(estacionOrigen, "estacionOrigen");
-        Checks.checkParameterNotNull(estacionDestino, "estacionDestino");
-        Checks.checkParameterNotNull(mensaje, "mensaje");
-        Checks.checkParameterNotNull(usuarioServicio, "usuarioServicio");
-        Checks.checkParameterNotNull(motivoUso, "motivoUso");
-        Checks.checkParameterNotNull(horaSalida, "horaSalida");
-        Checks.checkParameterNotNull(horaLlegada, "horaLlegada");
+        Intrinsics.checkNotNullParameter(numeroBillete, "numeroBillete");
+        Intrinsics.checkNotNullParameter(fecha, "fecha");
+        Intrinsics.checkNotNullParameter(estado, "estado");
+        Intrinsics.checkNotNullParameter(estacionOrigen, "estacionOrigen");
+        Intrinsics.checkNotNullParameter(estacionDestino, "estacionDestino");
+        Intrinsics.checkNotNullParameter(mensaje, "mensaje");
+        Intrinsics.checkNotNullParameter(usuarioServicio, "usuarioServicio");
+        Intrinsics.checkNotNullParameter(motivoUso, "motivoUso");
+        Intrinsics.checkNotNullParameter(horaSalida, "horaSalida");
+        Intrinsics.checkNotNullParameter(horaLlegada, "horaLlegada");
         this.ticketNumber = numeroBillete;
         this.date = fecha;
         this.status = estado;
@@ -57,7 +57,7 @@ public final class Trip implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with an empty string.
-    public Trip(String numeroBillete, String fecha, String estado, String estacionOrigen, String estacionDestino, String mensaje, String usuarioServicio, String motivoUso, String horaSalida, String horaLlegada, int mask, ConstructorMarker marker) {
+    public Trip(String numeroBillete, String fecha, String estado, String estacionOrigen, String estacionDestino, String mensaje, String usuarioServicio, String motivoUso, String horaSalida, String horaLlegada, int mask, DefaultConstructorMarker marker) {
         // Bit k defaults the k-th parameter in the order above. For example, mask 6 blanks the
         // second and third arguments. The last test is inverted but means the same: a set bit 512
         // gives "".
@@ -77,52 +77,52 @@ public final class Trip implements Serializable {
     }
 
     public final void setDestinationStation(String destinationStation) {
-        Checks.checkParameterNotNull(destinationStation, "<set-?>");
+        Intrinsics.checkNotNullParameter(destinationStation, "<set-?>");
         this.destinationStation = destinationStation;
     }
 
     public final void setOriginStation(String originStation) {
-        Checks.checkParameterNotNull(originStation, "<set-?>");
+        Intrinsics.checkNotNullParameter(originStation, "<set-?>");
         this.originStation = originStation;
     }
 
     public final void setStatus(String status) {
-        Checks.checkParameterNotNull(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 
     public final void setDate(String date) {
-        Checks.checkParameterNotNull(date, "<set-?>");
+        Intrinsics.checkNotNullParameter(date, "<set-?>");
         this.date = date;
     }
 
     public final void setArrivalTime(String arrivalTime) {
-        Checks.checkParameterNotNull(arrivalTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrivalTime, "<set-?>");
         this.arrivalTime = arrivalTime;
     }
 
     public final void setDepartureTime(String departureTime) {
-        Checks.checkParameterNotNull(departureTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(departureTime, "<set-?>");
         this.departureTime = departureTime;
     }
 
     public final void setMessage(String message) {
-        Checks.checkParameterNotNull(message, "<set-?>");
+        Intrinsics.checkNotNullParameter(message, "<set-?>");
         this.message = message;
     }
 
     public final void setUsageReason(String usageReason) {
-        Checks.checkParameterNotNull(usageReason, "<set-?>");
+        Intrinsics.checkNotNullParameter(usageReason, "<set-?>");
         this.usageReason = usageReason;
     }
 
     public final void setTicketNumber(String ticketNumber) {
-        Checks.checkParameterNotNull(ticketNumber, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticketNumber, "<set-?>");
         this.ticketNumber = ticketNumber;
     }
 
     public final void setServiceUser(String serviceUser) {
-        Checks.checkParameterNotNull(serviceUser, "<set-?>");
+        Intrinsics.checkNotNullParameter(serviceUser, "<set-?>");
         this.serviceUser = serviceUser;
     }
 
@@ -137,7 +137,7 @@ public final class Trip implements Serializable {
             return false;
         }
         Trip trip = (Trip) obj;
-        if (!Checks.areEqual(this.ticketNumber, trip.ticketNumber) || !Checks.areEqual(this.date, trip.date) || !Checks.areEqual(this.status, trip.status) || !Checks.areEqual(this.originStation, trip.originStation) || !Checks.areEqual(this.destinationStation, trip.destinationStation) || !Checks.areEqual(this.message, trip.message) || !Checks.areEqual(this.serviceUser, trip.serviceUser) || !Checks.areEqual(this.usageReason, trip.usageReason) || !Checks.areEqual(this.departureTime, trip.departureTime) || !Checks.areEqual(this.arrivalTime, trip.arrivalTime)) {
+        if (!Intrinsics.areEqual(this.ticketNumber, trip.ticketNumber) || !Intrinsics.areEqual(this.date, trip.date) || !Intrinsics.areEqual(this.status, trip.status) || !Intrinsics.areEqual(this.originStation, trip.originStation) || !Intrinsics.areEqual(this.destinationStation, trip.destinationStation) || !Intrinsics.areEqual(this.message, trip.message) || !Intrinsics.areEqual(this.serviceUser, trip.serviceUser) || !Intrinsics.areEqual(this.usageReason, trip.usageReason) || !Intrinsics.areEqual(this.departureTime, trip.departureTime) || !Intrinsics.areEqual(this.arrivalTime, trip.arrivalTime)) {
             return false;
         }
         return true;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.adobe.mobile.a_2;
+import com.adobe.mobile.Analytics;
 import com.google.android.material.navigation.NavigationView;
 import com.garsanor.renfeatendo.bean.OpcionMenu;
 import com.garsanor.renfeatendo.view.activity.OtrasAppActivity;
@@ -37,7 +37,7 @@ public class BaseActitivity extends AppCompatActivity implements NavigationView.
      * Subclasses call this with the same screen constant they pass to setupNavigation.
      */
     public void trackAction(String action) {
-        a_2.a(action, null);
+        Analytics.trackAction(action, null);
     }
 
     /**
@@ -173,7 +173,7 @@ public class BaseActitivity extends AppCompatActivity implements NavigationView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs with the application context before any subclass sets its layout.
-        com.adobe.mobile.c_2.c(getApplicationContext());
+        com.adobe.mobile.Config.setContext(getApplicationContext());
 
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import service.RestClient;
+import webservice.WebServiceClient;
 import app.ui.AppConstants;
 
 /**
@@ -55,11 +55,11 @@ public class ComoFuncionaActivity extends BaseActitivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            RestClient restClient = new RestClient();
+            WebServiceClient restClient = new WebServiceClient();
             try {
                 // On failure content stays empty, yet an empty page is still loaded and the dialog
                 // dismissed.
-                content = restClient.fetch(getString(R.string.ws_json_comofunciona));
+                content = restClient.get(getString(R.string.ws_json_comofunciona));
             } catch (Exception e) {
                 Log.e(AppConstants.logTag, e.getMessage());
             }

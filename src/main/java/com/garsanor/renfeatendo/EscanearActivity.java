@@ -42,8 +42,8 @@ public class EscanearActivity extends BaseActitivity implements DecoratedBarcode
         // A new intent carries only the prompt text, not the extras this activity was started
         // with.
         Intent intent = new Intent().putExtra("PROMPT_MESSAGE", getString(R.string.zxing_msg_default_status));
-        captureManager.p(intent, savedInstanceState);
-        captureManager.l();
+        captureManager.initializeFromIntent(intent, savedInstanceState);
+        captureManager.decode();
         setupNavigation(AppConstants.screenRequestService);        
     }
 
@@ -52,25 +52,25 @@ public class EscanearActivity extends BaseActitivity implements DecoratedBarcode
         // Each lifecycle callback calls the base class first, then forwards to the capture
         // manager.
         super.onDestroy();
-        captureManager.u();
+        captureManager.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.x();
+        captureManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.v();
+        captureManager.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.y(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class EscanearActivity extends BaseActitivity implements DecoratedBarcode
     }
 
     public void switchFlashlight(View view) {
-    	// The button label is the only torch state kept here; i() and n() update it as the barcode
+    	// The button label is the only torch state kept here; onTorchOff() and onTorchOn() update it as the barcode
     	// view reports torch changes.
     	if (getString(R.string.turn_on_flashlight).equals(flashlightButton.getText())) {
             barcodeView.setTorchOn();
@@ -91,12 +91,12 @@ public class EscanearActivity extends BaseActitivity implements DecoratedBarcode
     }
 
     @Override
-    public void i() {
+    public void onTorchOff() {
         flashlightButton .setText(R.string.turn_on_flashlight);
     }
 
     @Override
-    public void n() {
+    public void onTorchOn() {
     	flashlightButton .setText(R.string.turn_off_flashlight);
     }
 }

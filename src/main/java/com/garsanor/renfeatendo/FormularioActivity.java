@@ -22,15 +22,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import data.BilleteRepository;
-import data.PreferenceStore;
-import data.StationRepository;
-import data.TripRepository;
+import dao.BilleteRepository;
+import dao.PreferenceStore;
+import dao.StationRepository;
+import dao.TripRepository;
 
-import net.AppInfo;
-import net.SolicitudFactory;
-
-import parse.TicketParser;
+import webservice.SolicitudFactory;
+import webservice.WebServiceClient;
 
 import app.travel.Ticket;
 import app.travel.Trip;
@@ -75,7 +73,7 @@ import org.json.JSONObject;
 public class FormularioActivity extends BaseActitivity {
 
 	//Services
-	AppInfo wsClient =  new AppInfo();
+	WebServiceClient wsClient =  new WebServiceClient();
 
 	//values to send as params to URL
 	String[] estaciones;
@@ -589,7 +587,7 @@ public class FormularioActivity extends BaseActitivity {
 				// stations from before this load.
 				estaciones = StationRepository.findAllAsArray();
 				String wsURL = getString(R.string.ws_json_estaciones);
-				String response = wsClient.fetch(wsURL);
+				String response = wsClient.get(wsURL);
 
 				// An empty body or "{}\n" counts as no data, but still sets loaded. Only an
 				// exception leads to the error alert.
@@ -719,7 +717,7 @@ public class FormularioActivity extends BaseActitivity {
 				// The time is fixed at noon. For example "05/03/2024" becomes "05-03-2024
 				// 12:00:00.000".
 				String fechaParseada = FormatUtils.convertDate("dd/MM/yyyy","dd-MM-yyyy 12:00:00.000",fecha);
-				String response = billeteService.solicitar(numero, fechaParseada, origen, destino, wsUrl);
+				String response = billeteService.queryTicket(numero, fechaParseada, origen, destino, wsUrl);
 
 				if((response!=null)&&(!response.trim().isEmpty())){
 					// Any response whose text contains the error code key is treated as an error,
@@ -733,7 +731,6 @@ public class FormularioActivity extends BaseActitivity {
 					{
 						final Billete billete = new Billete();
 						final Ticket ticket = new Ticket();
-						final TicketParser ticketParser = new TicketParser();
 						final ArrayList<Ticket> ticketArray = new ArrayList<Ticket>();
 
 						result = new HashMap<String,Object>();
@@ -837,7 +834,7 @@ public class FormularioActivity extends BaseActitivity {
 								JSONObject tipologia = billeteObj.getJSONObject(PassKeys.typologyKey);
 								if(tipologia!=null)
 								{
-									String motivoUso = tipologia.getString(encrypt.encryptAll(PassKeys.typologyDescriptionKey));
+									String motivoUso = encrypt.encryptAll(tipologia.getString(PassKeys.typologyDescriptionKey));
 									String motivoUsoBackup = tipologia.getString(PassKeys.typologyDescriptionKey);
 									viaje.setMotivoUso(motivoUso);
 									MyTripViaje.setUsageReason(motivoUsoBackup);

@@ -20,8 +20,8 @@ import app.ui.AppConstants;
 import app.ui.FormatUtils;
 import app.ui.PassKeys;
 import app.ui.TripAdapter;
-import storage.BilleteRepository;
-import storage.TripRepository;
+import dao.BilleteRepository;
+import dao.TripRepository;
 import crypto.RsaStringCipher;
 import webservice.SolicitudFactory;
 
@@ -69,7 +69,7 @@ public class MisViajesActivity extends BaseActitivity {
                 @Override
                 public void onClick(View v) {
 
-                    trackAction(AppConstants.screenGarsanorTicket);
+                    trackAction(AppConstants.garsanorTickets);
 
                     // Opens another installed app by its package name rather than a screen of this
                     // app.

@@ -39,20 +39,20 @@ public class ResultadoActivity extends BaseActitivity {
         // The ticket section is filled only when a ticket extra was passed.
         if(ticketData != null) {
             TextView billeteTV = findViewById(R.id.txtBillete);
-            billeteTV.setText(getString(R.string.billete_numero) + " " + ticketData.getNumber());
-            if( ticketData.getCoach().equals("") ){
-                ticketData.setCoach("");
+            billeteTV.setText(getString(R.string.billete_numero) + " " + ticketData.getTicketNumber());
+            if( ticketData.getCoachNumber().equals("") ){
+                ticketData.setCoachNumber("");
             }
-            if(ticketData.getSeat().equals("")){
-                ticketData.setSeat("");
+            if(ticketData.getSeatNumber().equals("")){
+                ticketData.setSeatNumber("");
             }
-            String valorCochePlaza = String.format(getString(R.string.billete_cocheplaza), ticketData.getCoach(), ticketData.getSeat());
+            String valorCochePlaza = String.format(getString(R.string.billete_cocheplaza), ticketData.getCoachNumber(), ticketData.getSeatNumber());
             TextView cochePlazaTV = findViewById(R.id.txtCochePlaza);
             cochePlazaTV.setText(valorCochePlaza);
 
 
-            String fechaSalida = ticketData.getDeparture();
-            String fechaLlegada = ticketData.getArrival();
+            String fechaSalida = ticketData.getDepartureDateTime();
+            String fechaLlegada = ticketData.getArrivalDateTime();
             // Each source value is formatted twice: once as a date with the month name and once as
             // an HH:mm time.
             String salida = String.format(getString(R.string.billete_salida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "dd MMMM yyyy", fechaSalida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "HH:mm", fechaSalida));
@@ -61,14 +61,14 @@ public class ResultadoActivity extends BaseActitivity {
             TextView estacionOrigenTV = findViewById(R.id.txtEstacionSalida);
             salidaTV.setText(salida);
 
-            estacionOrigenTV.setText(String.format(getString(R.string.billete_estacion), ticketData.getOriginStation()));
+            estacionOrigenTV.setText(String.format(getString(R.string.billete_estacion), ticketData.getDepartureStationDescription()));
 
             TextView llegadaTV = findViewById(R.id.txtLlegada);
 
             TextView estacionDestinoTV = findViewById(R.id.txtEstacionLlegada);
 
             llegadaTV.setText(llegada);
-            estacionDestinoTV.setText(String.format(getString(R.string.billete_estacion), ticketData.getDestinationStation()));
+            estacionDestinoTV.setText(String.format(getString(R.string.billete_estacion), ticketData.getArrivalStationDescription()));
         }
         final Button continuarBTN = findViewById(R.id.btnSolicitar);
         final String literal = x;
@@ -78,7 +78,7 @@ public class ResultadoActivity extends BaseActitivity {
 
             // Only the optionTwo code leads on to case selection. Every other code hides the
             // button.
-            if( serviceStatus.getCode().equals(AppConstants.optionTwo) ) {
+            if( serviceStatus.getStatus().equals(AppConstants.optionTwo) ) {
                 continuarBTN.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -96,7 +96,7 @@ public class ResultadoActivity extends BaseActitivity {
                 continuarBTN.setVisibility(View.GONE);
             }
 
-            complementoServicioTV.setText(serviceStatus.getDescription());
+            complementoServicioTV.setText(serviceStatus.getMessage());
             complementoServicioTV.setVisibility(View.VISIBLE);
         }
         setupNavigation(AppConstants.screenRequestService);

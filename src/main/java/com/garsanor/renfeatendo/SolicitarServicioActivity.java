@@ -18,12 +18,18 @@ import android.widget.Toast;
 import app.ui.AppConstants;
 import app.ui.FormatUtils;
 
-import c2.l_2;
-import c2.o_2;
+import app.barcode.datamatrix.DataMatrixDecoder;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.garsanor.renfeatendo.bean.Billete;
-
-import i2.j_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,8 +41,6 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
-
-import o2.a_2;
 
 /**
  * Offers four ways to start a request: camera scan, photo from the gallery, manual form, or a
@@ -106,13 +110,13 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
     }
 
 	private void launchBarcodeScanner() {
-		a_2 integrator = new a_2(this).l(ToolbarCaptureActivity.class);
-		integrator.m(a_2.h);
-		integrator.o("Scan a barcode");
-		integrator.k(false);
-		integrator.j(true);
-		integrator.n(false);
-		integrator.f();
+		IntentIntegrator integrator = new IntentIntegrator(this).setCaptureActivity(EscanearActivity.class);
+		integrator.setDesiredBarcodeFormats(IntentIntegrator.DATA_MATRIX);
+		integrator.setPrompt("Scan a barcode");
+		integrator.setBeepEnabled(false);
+		integrator.setBarcodeImageEnabled(true);
+		integrator.setOrientationLocked(false);
+		integrator.initiateScan();
 	}
 
     /**
@@ -252,14 +256,14 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
 		// Both codes take the scan path. Permission request codes use a separate channel from
 		// these, so reusing 1 there does not clash.
 		if (requestCode == 1 || requestCode == 49374) {
-			o2.b_2 scanResult = a_2.h(requestCode, resultCode, intent);
+			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (scanResult != null) {
-				if (scanResult.a() == null) {
-					// A null a() is shown to the user as a cancellation.
+				if (scanResult.getContents() == null) {
+					// A null getContents() is shown to the user as a cancellation.
 					Toast.makeText(SolicitarServicioActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
 				} else {
 					Intent formularioIntent = new Intent(SolicitarServicioActivity.this, FormularioActivity.class);
-					formularioIntent.putExtra(AppConstants.ticketsKey, scanResult.a());
+					formularioIntent.putExtra(AppConstants.ticketsKey, scanResult.getContents());
 					startActivity(formularioIntent);
 				}
 			} else {
@@ -278,15 +282,15 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
                           int[] pixels = new int[bMap.getWidth() * bMap.getHeight()];
 
                           bMap.getPixels(pixels, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
-                          l_2 source = new l_2(bMap.getWidth(), bMap.getHeight(), pixels);
-                          c2.c_2 bitMap = new c2.c_2(new j_2(source));
-                          z2.a_2 reader = new z2.a_2();
+                          RGBLuminanceSource source = new RGBLuminanceSource(bMap.getWidth(), bMap.getHeight(), pixels);
+                          BinaryBitmap bitMap = new BinaryBitmap(new HybridBinarizer(source));
+                          DataMatrixDecoder reader = new DataMatrixDecoder();
                   		 Hashtable decodeHints = new Hashtable();
-            		decodeHints.put(c2.e_2.TRY_HARDER, c2.a_2.DATA_MATRIX);
-                	o_2 result  = reader.b(bitMap, decodeHints);
+            		decodeHints.put(DecodeHintType.TRY_HARDER, BarcodeFormat.DATA_MATRIX);
+                	Result result  = reader.decode(bitMap, decodeHints);
                         
                         Intent formularioIntent = new Intent(SolicitarServicioActivity.this, FormularioActivity.class);
-                        formularioIntent.putExtra(AppConstants.ticketsKey, result.f());
+                        formularioIntent.putExtra(AppConstants.ticketsKey, result.getText());
                         startActivity(formularioIntent);
                         } else {
                             dialogo
@@ -335,14 +339,14 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
 		if (id == R.id.btnEscanear) {
 			// Permission request codes 0, 1 and 2 must match the cases in
 			// onRequestPermissionsResult.
-			if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				androidx.core.app.a_2.k(this, new String[]{Manifest.permission.CAMERA}, 0);
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 			} else {
 				launchBarcodeScanner();
 			}
 		} else if (id == R.id.btnAnadirFoto) {
-			if (androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				androidx.core.app.a_2.k(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 			} else {
 				pickImageFromGallery();
 			}
@@ -350,9 +354,9 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
             Intent intent = new Intent(SolicitarServicioActivity.this, FormularioActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.btnPasswallet) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.a_2.k(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);
             } else {

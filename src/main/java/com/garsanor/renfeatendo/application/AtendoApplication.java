@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import notification.NotificationTokenProvider;
 
-import webservice.WebServiceClient;
+import app.api.ApiManager;
 
 public final class AtendoApplication extends SugarApp {
     private static AtendoApplication instance;
@@ -117,6 +117,6 @@ public final class AtendoApplication extends SugarApp {
         NotificationTokenProvider tokenProvider = this.helper;
         String tokenNotification = tokenProvider.getToken();
         String deviceId = this.getDeviceId();
-        new WebServiceClient(contextParam, "http://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
+        new ApiManager(contextParam, "http://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
     }
 }

@@ -17,7 +17,7 @@ import com.garsanor.renfeatendo.bean.VersionApplData;
 
 import java.util.Locale;
 
-import webservice.WebServiceClient;
+import app.api.ApiManager;
 
 public class GarsanorAtendoApplication extends SugarApp {
     private NotificationTokenProvider helper;
@@ -72,7 +72,7 @@ public class GarsanorAtendoApplication extends SugarApp {
         new VersionApplData("0A", this.getVersionCode());
         this.helper = new NotificationTokenProvider();
         this.getSharedPreferences(AppConstants.preferencesName, 0);
-        new WebServiceClient(getAppInstance().getApplicationContext(), "http://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getDeviceId());
+        new ApiManager(getAppInstance().getApplicationContext(), "http://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getDeviceId());
     }
 
 }

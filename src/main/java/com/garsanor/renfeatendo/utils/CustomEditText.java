@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import resources.Styleable;
+import com.garsanor.renfeatendo.R;
 
 public class CustomEditText extends EditText {
 	
@@ -31,7 +31,7 @@ public class CustomEditText extends EditText {
 	 */
 	private void applyCustomFont(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, Styleable.CustomEditText);
+			TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomEditText);
 			String fontName = attributeArray.getString(0); //font
 			if (fontName != null) {
 				Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);

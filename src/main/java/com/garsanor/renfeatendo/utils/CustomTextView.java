@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import resources.Styleable;
+import com.garsanor.renfeatendo.R;
 
 public class CustomTextView extends TextView {
 
@@ -31,7 +31,7 @@ public class CustomTextView extends TextView {
 	 */
 	private void applyCustomFont(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, Styleable.CustomTextView);
+			TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 			String fontName = attributeArray.getString(0); //font
 			if (fontName != null) {
 				Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);

@@ -27,6 +27,6 @@ public final class OtrasAppActivity extends BaseActitivity {
 		trackAction(AppConstants.screenOtherApps);
 		setTitle(R.string.other_apps);
 		OtherAppsFragment  fragment = new OtherAppsFragment();
-		E().l().b(R.id.otrasAppsContainer, fragment).g();
+		getSupportFragmentManager().beginTransaction().add(R.id.otrasAppsContainer, fragment).commit();
 	}
 }

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Retrofit client ApiManager creates; no caller uses a call of it yet.
+ */
+public interface EstacionClient {
+}
