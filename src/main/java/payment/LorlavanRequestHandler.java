@@ -1,5 +1,7 @@
 package payment;
 
+import android.net.Uri;
+
 import json.JsonMapper;
 import json.PaymentCodec;
 
@@ -140,7 +142,7 @@ public final class LorlavanRequestHandler extends UseCase {
                 @Override public void onError(Object aError) {
                     // Assumes the client reports errors as PaymentError. Any other type fails the
                     // cast.
-                    resultCallback.onResult(new LorlavanRequestHandler.PaymentResponse(
+                    resultCallback.onError(new LorlavanRequestHandler.PaymentResponse(
                         (PaymentError) aError));
                 }
 
@@ -152,15 +154,23 @@ public final class LorlavanRequestHandler extends UseCase {
                     final boolean isSuccess = aResponse.code.equals("0");
 
                     if (isSuccess) {
-                        // the success code "0" ends in a NullPointerException
-                        throw null;
+                        // The payment page takes the signed values as a form-encoded POST body.
+                        LorlavanRequestHandler.PaymentResponse response =
+                            new LorlavanRequestHandler.PaymentResponse(null);
+                        response.body = new Uri.Builder()
+                            .appendQueryParameter("Ds_SignatureVersion", aResponse.signatureVersion)
+                            .appendQueryParameter("Ds_MerchantParameters", aResponse.merchantParameters)
+                            .appendQueryParameter("Ds_Signature", aResponse.signature)
+                            .build().getEncodedQuery().getBytes();
+                        resultCallback.onSuccess(response);
+                        return;
                     }
 
                     // Every non-zero code reaches the caller as a PaymentError carrying the
                     // server's code and message.
                     PaymentError sisPaymentError =
                         new PaymentError(aResponse.code, aResponse.message);
-                    resultCallback.onResult(new LorlavanRequestHandler.PaymentResponse(sisPaymentError));
+                    resultCallback.onError(new LorlavanRequestHandler.PaymentResponse(sisPaymentError));
                 }
             };
 
@@ -281,7 +291,7 @@ public final class LorlavanRequestHandler extends UseCase {
     }
 
     /**
-     * This handler only ever sets error. body is left null.
+     * error is set on failure; on success body holds the form to post to the payment page.
      */
     public static final class PaymentResponse implements UseCase.Response {
 

@@ -29,7 +29,7 @@ public class PaymentConfig {
     private static String  koUrl;
 
     /**
-     * Defaults to "1". e() returns this value.
+     * Defaults to "1". getProtocolVersion() returns this value.
      */
     private static String protocolVersion = "1";
     private static String screenName;
@@ -83,7 +83,7 @@ public class PaymentConfig {
         return continueButtonText;
     }
 
-    public static String C() {
+    public static String getCardType2() {
         return cardBrandName;
     }
 
@@ -91,15 +91,15 @@ public class PaymentConfig {
         return expiryDateFormat;
     }
 
-    public static String E() {
+    public static String getMerchantData() {
         return extraParams;
     }
 
-    public static String F() {
+    public static String getOrderNumber() {
         return orderNumber;
     }
 
-    public static String G() {
+    public static String getAmountText() {
         return amountText;
     }
 
@@ -107,11 +107,11 @@ public class PaymentConfig {
         return errorMessages;
     }
 
-    public static String I() {
+    public static String getScreenName() {
         return screenName;
     }
 
-    public static String J() {
+    public static String getLanguageCode() {
         return languageCode;
     }
 
@@ -127,35 +127,35 @@ public class PaymentConfig {
         return dateFormat;
     }
 
-    public static String b() {
+    public static String getApiUrl() {
         return apiUrl;
     }
 
-    public static String c() {
+    public static String getResponseCode() {
         return responseCode;
     }
 
-    public static String d() {
+    public static String getSisUrl2() {
         return sisUrl;
     }
 
-    public static String e() {
+    public static String getProtocolVersion() {
         return protocolVersion;
     }
 
-    public static String f() {
+    public static String getUserAgent() {
         return userAgent;
     }
 
-    public static String g() {
+    public static String getMerchantCode() {
         return merchantCode;
     }
 
-    public static String h() {
+    public static String getKoUrl() {
         return koUrl;
     }
 
-    public static String i() {
+    public static String getOkText() {
         return okText;
     }
 
@@ -171,15 +171,15 @@ public class PaymentConfig {
         return cardNumber;
     }
 
-    public static String m() {
+    public static String getIdentifier() {
         return identifier;
     }
 
-    public static String n() {
+    public static String getCardType() {
         return cardType;
     }
 
-    public static String o() {
+    public static String getCardBrand() {
         return cardBrand;
     }
 
@@ -190,15 +190,15 @@ public class PaymentConfig {
         return "PSis_Android";
     }
 
-    public static String q() {
+    public static String getSecretKey() {
         return secretKey;
     }
 
-    public static String r() {
+    public static String getUrlBase() {
         return urlBase;
     }
 
-    public static String s() {
+    public static String getTransactionCode() {
         return transactionCode;
     }
 
@@ -206,7 +206,7 @@ public class PaymentConfig {
         return signatureKey;
     }
 
-    public static String u() {
+    public static String getCardCountry() {
         return cardCountry;
     }
 
@@ -214,7 +214,7 @@ public class PaymentConfig {
         return hourFormat;
     }
 
-    public static String w() {
+    public static String getSessionToken() {
         return sessionToken;
     }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
-import j6.b0_2;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-class b_2 extends w_2 {
+class b_2 extends RequestHandler {
     private static final int d;
     private final Context a;
     private AssetManager c;
@@ -25,19 +26,19 @@ class b_2 extends w_2 {
         this.a = context;
     }
 
-    static String j(u_2 request) {
-        return request.d.toString().substring(b_2.d);
+    static String j(Request request) {
+        return request.uri.toString().substring(b_2.d);
     }
 
     @Override
-    public boolean c(u_2 data) {
-        Uri uri = data.d;
+    public boolean canHandleRequest(Request data) {
+        Uri uri = data.uri;
         // This only matches file URIs whose first path segment is android_asset.
         return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));
     }
 
     @Override
-    public w_2.a_2 f(u_2 request, int policy) throws IOException {
+    public RequestHandler.Result load(Request request, int policy) throws IOException {
         // Lazily obtain the asset manager
         if(this.c == null) {
             // Rechecking inside the lock on b means getAssets is fetched once, even with
@@ -49,7 +50,7 @@ class b_2 extends w_2 {
             }
         }
 
-        b0_2 source = j6.p_2.k(this.c.open(b_2.j(request)));
-        return new w_2.a_2(source, r_2.e_2.DISK);
+        Source source = Okio.source(this.c.open(b_2.j(request)));
+        return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
     }
 }

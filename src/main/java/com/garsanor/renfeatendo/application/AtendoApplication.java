@@ -44,7 +44,7 @@ public final class AtendoApplication extends SugarApp {
     }
 
     @SuppressLint("HardwareIds")
-    private final String getDeviceId() {
+    private final String getAndroidDeviceId() {
         String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         if (deviceId != null)
             return deviceId;
@@ -116,7 +116,7 @@ public final class AtendoApplication extends SugarApp {
         String versionApplParam = this.getVersionCode();
         NotificationTokenProvider tokenProvider = this.helper;
         String tokenNotification = tokenProvider.getToken();
-        String deviceId = this.getDeviceId();
+        String deviceId = this.getAndroidDeviceId();
         new ApiManager(contextParam, "http://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
     }
 }

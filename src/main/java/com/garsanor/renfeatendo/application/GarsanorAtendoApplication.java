@@ -24,7 +24,7 @@ public class GarsanorAtendoApplication extends SugarApp {
     static GarsanorAtendoApplication instance;
 
     @SuppressLint({"HardwareIds"})
-    private String getDeviceId() {
+    private String getAndroidDeviceId() {
         String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         return deviceId != null ? deviceId : Build.SERIAL;
     }
@@ -72,7 +72,7 @@ public class GarsanorAtendoApplication extends SugarApp {
         new VersionApplData("0A", this.getVersionCode());
         this.helper = new NotificationTokenProvider();
         this.getSharedPreferences(AppConstants.preferencesName, 0);
-        new ApiManager(getAppInstance().getApplicationContext(), "http://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getDeviceId());
+        new ApiManager(getAppInstance().getApplicationContext(), "http://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
     }
 
 }

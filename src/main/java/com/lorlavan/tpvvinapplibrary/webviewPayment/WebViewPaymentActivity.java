@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import config.ClientConfig;
 import interactor.PaymentInteractor;
-import interactor.PaymentRequestHandler;
+import payment.LorlavanRequestHandler;
 import network.HttpClient;
 import payment.AppInfo;
 import payment.Layouts;
@@ -47,7 +47,7 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         HttpClient httpClient = HttpClient.create(ClientConfig.fromContext(this));
         // Views must be bound before this point, because the presenter receives this activity as
         // its view.
-        presenter = new WebViewPaymentPresenter(this, new PaymentInteractor(), new PaymentRequestHandler(httpClient), UseCaseRunner.getInstance());
+        presenter = new WebViewPaymentPresenter(this, new PaymentInteractor(), new LorlavanRequestHandler(httpClient), UseCaseRunner.getInstance());
 
         String protocolVersion = PaymentConfig.getProtocolVersion();
 
