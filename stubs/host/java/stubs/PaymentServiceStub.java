@@ -11,20 +11,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Base64;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.management.JMX;
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -44,6 +38,7 @@ public class PaymentServiceStub {
         String getLastRequest();
     }
 
+    private static final String TYPE = "PaymentServiceStub";
     private static final String PATH = "/sis/virtualControllerV2/generaFirmaPagoVirtual";
     private static final byte[] SIGNING_KEY = "payment-stub-key".getBytes(StandardCharsets.UTF_8);
     private static final Gson GSON = new Gson();
@@ -51,64 +46,33 @@ public class PaymentServiceStub {
     private static volatile String lastRequest;
 
     public static void start() {
-        try {
-            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
-            synchronized (beans) {
-                if (beans.isRegistered(name())) {
-                    return;
+        SharedServer.startOnce(TYPE, Control.class, () -> {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 25443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            server.createContext(PATH, PaymentServiceStub::handle);
+            SharedServer.serve(server, "payment-stub");
+            return new Control() {
+                public void setPaid(boolean value) {
+                    paid = value;
                 }
-                HttpsServer server = HttpsServer.create(
-                        new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 25443), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                server.createContext(PATH, PaymentServiceStub::handle);
-                server.setExecutor(Executors.newCachedThreadPool(PaymentServiceStub::daemon));
-                // the dispatcher thread takes the daemon flag of the thread that starts it
-                Thread starter = daemon(server::start);
-                starter.start();
-                starter.join();
-                beans.registerMBean(new StandardMBean(new Control() {
-                    public void setPaid(boolean value) {
-                        paid = value;
-                    }
 
-                    public String getLastRequest() {
-                        return lastRequest;
-                    }
-                }, Control.class), name());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("payment stand-in did not start", e);
-        }
+                public String getLastRequest() {
+                    return lastRequest;
+                }
+            };
+        });
     }
 
     /** Starts the server if needed; true makes it answer paid. */
     public static void setPaid(boolean value) {
         start();
-        control().setPaid(value);
+        SharedServer.control(TYPE, Control.class).setPaid(value);
     }
 
     /** The last request body received, or null. */
     public static String getLastRequest() {
         start();
-        return control().getLastRequest();
-    }
-
-    private static Control control() {
-        return JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(), name(), Control.class);
-    }
-
-    private static ObjectName name() {
-        try {
-            return new ObjectName("stubs:type=PaymentServiceStub");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Thread daemon(Runnable runnable) {
-        Thread thread = new Thread(runnable, "payment-stub");
-        thread.setDaemon(true);
-        return thread;
+        return SharedServer.control(TYPE, Control.class).getLastRequest();
     }
 
     private static SSLContext sslContext() throws Exception {

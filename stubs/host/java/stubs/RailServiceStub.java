@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,11 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
 
 /**
  * Stand-in for the rail web service (wsm.rail.example): stations, tickets, assistance typologies,
@@ -46,79 +40,41 @@ public class RailServiceStub {
 
     private static final String HOST = "http://wsm.rail.example";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static ObjectName name;
+    private static final String TYPE = "RailServiceStub";
     private static HttpServer server;
     private static JsonObject data;
 
     /** Starts the server once per JVM (daemon threads) with the data file loaded; later calls do nothing. */
     public static void start() {
-        try {
-            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
-            synchronized (beans) {
-                if (beans.isRegistered(name())) {
-                    return;
+        SharedServer.startOnce(TYPE, Control.class, () -> {
+            load();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+            server.createContext("/", RailServiceStub::handle);
+            SharedServer.serve(server, "rail-stub");
+            return new Control() {
+                public void reset() {
+                    load();
                 }
-                load();
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-                server.createContext("/", RailServiceStub::handle);
-                server.setExecutor(Executors.newCachedThreadPool(RailServiceStub::daemon));
-                // the dispatcher thread takes the daemon flag of the thread that starts it
-                Thread starter = daemon(server::start);
-                starter.start();
-                starter.join();
-                beans.registerMBean(new StandardMBean(new Control() {
-                    public void reset() {
-                        load();
-                    }
 
-                    public void stop() {
-                        server.stop(0);
-                        try {
-                            beans.unregisterMBean(name());
-                        } catch (Exception e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                }, Control.class), name());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("rail stand-in did not start", e);
-        }
+                public void stop() {
+                    server.stop(0);
+                    SharedServer.unregister(TYPE);
+                }
+            };
+        });
     }
 
     /** Starts the server if needed and reloads the data file, dropping recorded requests. */
     public static void reset() {
         start();
-        call("reset");
+        SharedServer.control(TYPE, Control.class).reset();
     }
 
     /** Stops the running server, whichever sandbox started it; start() may follow. */
     public static void stop() {
-        if (ManagementFactory.getPlatformMBeanServer().isRegistered(name())) {
-            call("stop");
+        if (SharedServer.running(TYPE)) {
+            SharedServer.control(TYPE, Control.class).stop();
         }
-    }
-
-    private static void call(String operation) {
-        try {
-            ManagementFactory.getPlatformMBeanServer().invoke(name(), operation, null, null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static ObjectName name() {
-        try {
-            return name != null ? name : (name = new ObjectName("stubs:type=RailServiceStub"));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Thread daemon(Runnable runnable) {
-        Thread thread = new Thread(runnable, "rail-stub");
-        thread.setDaemon(true);
-        return thread;
     }
 
     private static Path dir() {
