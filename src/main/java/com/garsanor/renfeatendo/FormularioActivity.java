@@ -371,11 +371,6 @@ public class FormularioActivity extends BaseActitivity {
 		setContentView(R.layout.activity_formulario);
 
 
-		// Stations load first, with showForm false, so that when loading finishes the form is
-		// prefilled from the intent data instead of opening the picker. onPostExecute runs on the
-		// main thread after onCreate returns, so the views bound below are set by then.
-		new LoadEstacionesTask(false).execute();
-
 		//Numero de billete
 		billeteInput = (EditText) findViewById(R.id.eTxtBillete);
 
@@ -524,6 +519,11 @@ public class FormularioActivity extends BaseActitivity {
 
 		setupNavigation(AppConstants.screenRequestService);
 		trackAction(AppConstants.screenForm);
+
+		// Stations load last, with showForm false, so that when loading finishes the form is
+		// prefilled from the intent data instead of opening the picker. Started after fillForm, so
+		// the task's refresh of the station table cannot empty the station names looked up there.
+		new LoadEstacionesTask(false).execute();
 	}
 
 	/**
