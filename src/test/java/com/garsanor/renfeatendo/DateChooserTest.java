@@ -1,0 +1,81 @@
+package com.garsanor.renfeatendo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.widget.TextView;
+
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.RobolectricBase;
+
+public class DateChooserTest extends RobolectricBase {
+
+    private DateChooserDialogActivity chooser;
+    private Dialog dialog;
+
+    private void open(int year, int month, int day) {
+        Intent intent = new Intent().putExtra("fecha",
+                DateFormat.format("dd/MMMM/yyyy", new GregorianCalendar(year, month - 1, day).getTime()).toString());
+        chooser = Robolectric.buildActivity(DateChooserDialogActivity.class, intent).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    private void press(int... buttons) {
+        for (int id : buttons) {
+            dialog.findViewById(id).performClick();
+        }
+    }
+
+    private void assertOk(String fecha) {
+        press(R.id.bt_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(fecha, shadowOf(chooser).getResultIntent().getStringExtra("fecha"));
+        assertTrue(chooser.isFinishing());
+    }
+
+    private String day() {
+        return ((TextView) dialog.findViewById(R.id.tv_dia)).getText().toString();
+    }
+
+    @Test
+    public void dayAndMonthWrapAndOkReturnsTheDate() {
+        open(2024, 12, 31);
+        press(R.id.bt_dp);
+        assertEquals("01", day());
+        press(R.id.bt_dm);
+        assertEquals("31", day());
+        press(R.id.bt_mp);
+        assertOk("31/01/2024");
+    }
+
+    @Test
+    public void monthAndYearClampTheDay() {
+        open(2024, 1, 31);
+        press(R.id.bt_mp);
+        assertEquals("29", day());
+        press(R.id.bt_am);
+        assertEquals("28", day());
+        press(R.id.bt_dp);
+        assertOk("01/02/2023");
+    }
+
+    @Test
+    public void cancelReturnsCanceled() {
+        open(2024, 5, 5);
+        press(R.id.bt_cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+        assertTrue(chooser.isFinishing());
+    }
+}
