@@ -666,9 +666,9 @@ public class FormularioActivity extends BaseActitivity {
 				Billete billete = loadBilleteFromIntent();
 				//Rellenar los campos del formulario desde los datos de la invitacion
 				if(billete!=null){
-					// Intent data holds dates as ddMMyy. For example "050324" becomes
+					// Billete holds dates as dd/MM/yy. For example "05/03/24" becomes
 					// "05/03/2024", which fillForm keeps as a four-digit year.
-					String fecha = FormatUtils.convertDate("ddMMyy","dd/MM/yyyy" ,billete.getFechaViaje());
+					String fecha = FormatUtils.convertDate("dd/MM/yy","dd/MM/yyyy" ,billete.getFechaViaje());
 					fillForm(billete.getNumero(),fecha,billete.getCodigoOrigen(),billete.getCodigoDestino());
 				}
 			}
