@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanor.renfeatendo.BaseActitivity;
@@ -43,7 +42,6 @@ public class OtherAppsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_other_apps, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerOtrasApps);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final OtherAppsAdapter adapter = new OtherAppsAdapter(this::openApp, this::openApp);
         recyclerView.setAdapter(adapter);
         // Retrofit calls back on its own executor: the list is bound on the main thread.
