@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -23,9 +25,13 @@ public class DateChooserTest extends RobolectricBase {
     private DateChooserDialogActivity chooser;
     private Dialog dialog;
 
-    private void open(int year, int month, int day) {
-        Intent intent = new Intent().putExtra("fecha",
+    private static Intent fecha(int year, int month, int day) {
+        return new Intent().putExtra("fecha",
                 DateFormat.format("dd/MMMM/yyyy", new GregorianCalendar(year, month - 1, day).getTime()).toString());
+    }
+
+    private void open(int year, int month, int day) {
+        Intent intent = fecha(year, month, day);
         chooser = Robolectric.buildActivity(DateChooserDialogActivity.class, intent).setup().get();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -77,5 +83,18 @@ public class DateChooserTest extends RobolectricBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void formsDatePickerReturnsThePickedDate() {
+        Activity picker = Robolectric.buildActivity(
+                com.garsanor.renfeatendo.view.DateChooserDialogActivity.class, fecha(2024, 1, 31)).setup().get();
+        DatePickerDialog pickerDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(31, pickerDialog.getDatePicker().getDayOfMonth());
+        pickerDialog.updateDate(2025, 2, 5);
+        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("05/03/2025", shadowOf(picker).getResultIntent().getStringExtra("fecha"));
     }
 }
