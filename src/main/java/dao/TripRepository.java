@@ -18,6 +18,7 @@ public final class TripRepository {
     }
 
     public static Viaje findByNumeroBillete(String numeroBillete) {
+        if (numeroBillete == null) return null;
         List<Viaje> viajes = SugarRecord.find(Viaje.class, "numero_billete = ?", numeroBillete);
         return viajes.isEmpty() ? null : viajes.get(0);
     }

@@ -28,12 +28,18 @@ public class SolicitudAsistenciaTest extends TripFlowBase {
         return Robolectric.buildActivity(SeleccionarCasoActivity.class, shadowOf(resultado).getNextStartedActivity()).setup().get();
     }
 
+    /** Taps the typology field: the typologies are loaded from the service and offered in a list. */
+    private static ListView typologies(SeleccionarCasoActivity caso) {
+        caso.findViewById(R.id.txtSolicitarServicio2).performClick();
+        awaitProgress();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listaEstaciones);
+        assertEquals(3, list.getAdapter().getCount());
+        return list;
+    }
+
     private static void request(SeleccionarCasoActivity caso, String typology, String name, String phone) {
         if (typology != null) {
-            caso.findViewById(R.id.txtSolicitarServicio2).performClick();
-            awaitProgress();
-            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listaEstaciones);
-            assertEquals(3, list.getAdapter().getCount());
+            ListView list = typologies(caso);
             int position = 0;
             while (!typology.equals(list.getItemAtPosition(position))) {
                 position++;
@@ -84,7 +90,7 @@ public class SolicitudAsistenciaTest extends TripFlowBase {
     }
 
     @Test
-    public void serviceTypeButtonsOpenCaseSelectionAndOkClosesScreen() {
+    public void serviceTypeButtonsOpenCaseSelectionWithTypologiesAndOkClosesScreen() {
         CrearModificarServicioActivity screen = Robolectric.buildActivity(CrearModificarServicioActivity.class).setup().get();
         int[] buttons = {R.id.imbSalida, R.id.imbLlegada, R.id.imbSalidaLlegada};
         String[] kinds = {"SALIDA", "LLEGADA", "SALIDALLEGADA"};
@@ -95,6 +101,9 @@ public class SolicitudAsistenciaTest extends TripFlowBase {
             assertEquals(SeleccionarCasoActivity.class.getName(), started.intent.getComponent().getClassName());
             assertEquals(kinds[i], started.intent.getStringExtra(AppConstants.stationServiceKey));
             assertEquals(1, started.requestCode);
+            SeleccionarCasoActivity caso = Robolectric.buildActivity(SeleccionarCasoActivity.class, started.intent).setup().get();
+            assertTrue(caso.findViewById(R.id.editTextNombre).isShown() && caso.findViewById(R.id.editTextTelefono).isShown());
+            typologies(caso);
         }
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
