@@ -5,6 +5,9 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.CharBuffer
+import java.nio.charset.CodingErrorAction
 import java.nio.charset.Charset
 import java.security.KeyPairGenerator
 import java.security.KeyStore
@@ -22,7 +25,7 @@ class RsaStringCipher {
 
     private val keyAlias = "AtendoKeyAlias"
 
-    // Longer chunks than this make the RSA encryption fail
+    // Chunks of more UTF-8 bytes than this make the RSA encryption fail
     private val chunkSize = 245
 
     init {
@@ -114,12 +117,16 @@ class RsaStringCipher {
         var result = ""
         if (input != null) {
             // Short input becomes a single block with no trailing space.
-            if (input.length < chunkSize)
+            if (input.toByteArray(Charsets.UTF_8).size < chunkSize)
                 return encryptBlock(input)
-            // The text is split by characters, so no character is split across two blocks.
-            val blocks = input.chunked(chunkSize)
-            blocks.forEach {
-                result += encryptBlock(it) + " "
+            // The encoder stops before a character whose bytes would pass chunkSize, so no
+            // character is split across two blocks.
+            val encoder = Charsets.UTF_8.newEncoder().onMalformedInput(CodingErrorAction.REPLACE)
+            val chars = CharBuffer.wrap(input)
+            while (chars.hasRemaining()) {
+                val start = chars.position()
+                encoder.encode(chars, ByteBuffer.allocate(chunkSize), true)
+                result += encryptBlock(input.substring(start, chars.position())) + " "
             }
         }
 

@@ -267,21 +267,23 @@ public final class LorlavanRequestHandler extends UseCase {
             // Both failures share code 5548. Only the message tells a mapping failure from a
             // signing or encoding failure.
             callback.onError(new PaymentError("5548", "MAPPING_ERROR"));
+            return;
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             callback.onError(new PaymentError("5548", "ENCRYPTION_SIGNATURE_ERROR"));
+            return;
         }
 
         String URL = "";
 
         // Each protocol version picks a different signing endpoint host.
         String vpos = PaymentConfig.getProtocolVersion();
-        if (vpos == "3") {
+        if ("3".equals(vpos)) {
             URL = "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (vpos == "2") {
+        } else if ("2".equals(vpos)) {
             URL = "https://sis.lorlavan.es/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (vpos == "1") {
+        } else if ("1".equals(vpos)) {
             URL = "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (vpos == "0") {
+        } else if ("0".equals(vpos)) {
             URL = "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
         }
 

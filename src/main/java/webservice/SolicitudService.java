@@ -19,7 +19,7 @@ public class SolicitudService {
         try {
             return new WebServiceClient().getFormatted(urlFormat, numero, fecha, origen, destino, tipologia, nombre, telefono);
         } catch (IOException e) {
-            Log.e(AppConstants.logTag, e.getMessage());
+            Log.e(AppConstants.logTag, String.valueOf(e.getMessage()));
             return null;
         }
     }

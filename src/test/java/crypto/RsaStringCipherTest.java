@@ -28,4 +28,10 @@ public class RsaStringCipherTest {
         assertEquals(3, encrypted.trim().split(" ").length);
         assertEquals(text.toString(), new RsaStringCipher().decryptAll(encrypted));
     }
+
+    @Test
+    public void accentedTextRoundTrips() {
+        String text = "Cádiz-Estación ".repeat(20);
+        assertEquals(text, new RsaStringCipher().decryptAll(new RsaStringCipher().encryptAll(text)));
+    }
 }

@@ -75,7 +75,7 @@ public class PaymentServiceStub {
         return SharedServer.control(TYPE, Control.class).getLastRequest();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         char[] password = "stubpass".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.p12", "stubs/tls/server.p12"))) {

@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,7 +28,8 @@ import java.util.Map;
 /**
  * Stand-in for the rail web service (wsm.rail.example): stations, tickets, assistance typologies,
  * assistance requests, the how-it-works page and the other-apps list, served over http on
- * 127.0.0.1:80 from stubs/rail/data.json (directory: system property stubs.rail.dir), state in memory.
+ * 127.0.0.1:80 and https on 127.0.0.1:443 (ApiManager's client) from stubs/rail/data.json
+ * (directory: system property stubs.rail.dir), state in memory.
  * One server per JVM: a control MBean lets every Robolectric sandbox reach the one that started it.
  */
 public class RailServiceStub {
@@ -42,6 +45,7 @@ public class RailServiceStub {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String TYPE = "RailServiceStub";
     private static HttpServer server;
+    private static HttpsServer secureServer;
     private static JsonObject data;
 
     /** Starts the server once per JVM (daemon threads) with the data file loaded; later calls do nothing. */
@@ -51,6 +55,10 @@ public class RailServiceStub {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
             server.createContext("/", RailServiceStub::handle);
             SharedServer.serve(server, "rail-stub");
+            secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            secureServer.setHttpsConfigurator(new HttpsConfigurator(PaymentServiceStub.sslContext()));
+            secureServer.createContext("/", RailServiceStub::handle);
+            SharedServer.serve(secureServer, "rail-stub");
             return new Control() {
                 public void reset() {
                     load();
@@ -58,6 +66,7 @@ public class RailServiceStub {
 
                 public void stop() {
                     server.stop(0);
+                    secureServer.stop(0);
                     SharedServer.unregister(TYPE);
                 }
             };

@@ -259,9 +259,9 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
                 // Only a URL equal to NetworkConfig.htmlUrl() gets the HTML value. Every other
                 // request gets the JSON value.
                 if (request.url == NetworkConfig.htmlUrl()) {
-                    requestBuilder.header("accept-encoding", "text/html")
+                    requestBuilder.header("Accept", "text/html")
                 } else {
-                    requestBuilder.header("accept-encoding", "aplication/json")
+                    requestBuilder.header("Accept", "application/json")
                 }
                 // deviceId is set on every request and so appears in the logged headers.
                 requestBuilder.header("deviceId", deviceId)

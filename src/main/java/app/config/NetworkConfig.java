@@ -8,7 +8,7 @@ import okhttp3.HttpUrl;
  */
 public final class NetworkConfig {
 
-    private static final HttpUrl HTML_URL = HttpUrl.get("http://wsm.rail.example/comofunciona");
+    private static final HttpUrl HTML_URL = HttpUrl.get("https://wsm.rail.example/comofunciona");
 
     private NetworkConfig() {
     }

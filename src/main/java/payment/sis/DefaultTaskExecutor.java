@@ -2,7 +2,7 @@ package payment.sis;
 
 import android.os.Handler;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -18,9 +18,8 @@ public final class DefaultTaskExecutor implements TaskExecutor {
     ThreadPoolExecutor backgroundExecutor;
 
     public DefaultTaskExecutor() {
-        // One worker and one queue slot. While one task runs and another waits, any further
-        // submission is rejected with RejectedExecutionException.
-        backgroundExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1));
+        // One worker; further submissions wait in an unbounded queue and run in order.
+        backgroundExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     @Override

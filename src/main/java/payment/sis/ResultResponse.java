@@ -54,6 +54,10 @@ public class ResultResponse {
         this.cardNumber = cardNumber;
     }
 
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
     public void setCurrency(String currency) {
         this.currency = currency;
     }

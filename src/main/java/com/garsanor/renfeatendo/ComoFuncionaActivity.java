@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.nio.charset.StandardCharsets;
 
 import webservice.WebServiceClient;
 import app.ui.AppConstants;
@@ -31,7 +34,7 @@ public class ComoFuncionaActivity extends BaseActitivity {
         setTitle(getString(R.string.title_activity_comofunciona));
 
         // Non-cancelable indeterminate dialog, dismissed in onPostExecute once the content is
-        // loaded.
+        // loaded, or in onDestroy if the screen goes first.
         progressDialog = ProgressDialog.show(ComoFuncionaActivity.this,
                 getString(R.string.comofunciona_titulo_dialog),
                 getString(R.string.comofunciona_contenido_dialog), true, false);
@@ -41,6 +44,12 @@ public class ComoFuncionaActivity extends BaseActitivity {
 
         // The task is an inner class, so it keeps this activity referenced until it finishes.
         new ComoFuncionaActivity.LoadInfoTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -61,7 +70,7 @@ public class ComoFuncionaActivity extends BaseActitivity {
                 // dismissed.
                 content = restClient.get(getString(R.string.ws_json_comofunciona));
             } catch (Exception e) {
-                Log.e(AppConstants.logTag, e.getMessage());
+                Log.e(AppConstants.logTag, String.valueOf(e.getMessage()));
             }
 
             return null;
@@ -74,9 +83,9 @@ public class ComoFuncionaActivity extends BaseActitivity {
 
             // Every "telprompt" becomes "tel" so those links reach the tel: branch below;
             // replaceAll reads its first argument as a regex, which has no special characters
-            // here.
+            // here. The page goes Base64-encoded, so a "#" in it does not end the data URL.
             String data = content.replaceAll("telprompt", "tel");
-            webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+            webView.loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
             webView.setWebViewClient(new ComoFuncionaActivity.LoadInfoTask.TelLinkWebViewClient());
             progressDialog.dismiss();
         }

@@ -103,8 +103,8 @@ public class ConfiguracionActivity extends BaseActitivity implements View.OnClic
         btnGuardar.setOnClickListener(this);
 
         preferences = getSharedPreferences(AppConstants.preferencesName, MODE_PRIVATE);
-        // 0 when nothing is saved, so no button starts checked unless a language has identifier 0.
-        selectedLanguageId = preferences.getInt(AppConstants.languageKey, 0);
+        // Spanish (1) starts checked when nothing is saved, so a button is always checked on save.
+        selectedLanguageId = preferences.getInt(AppConstants.languageKey, 1);
         addLanguageButtons();
 
         setupNavigation(AppConstants.screenSettings);

@@ -45,9 +45,10 @@ public class DateChooserDialogActivity extends Activity {
 	}
 	
 	private void showMonth(TextView tv){
-		  // Only the month of this calendar is changed, to produce locale month names; the day and
-		  // year come from the current date.
+		  // Only the month of this calendar is changed, to produce locale month names; the day is 1,
+		  // so a month shorter than today's day does not roll over into the next one.
 		  Calendar c = Calendar.getInstance(); 
+		  c.set(Calendar.DAY_OF_MONTH, 1);
 		  c.set(Calendar.MONTH, selectedMonth-1);
 		  SimpleDateFormat destFormat = new SimpleDateFormat("MMM");
 		  String monthShortName = destFormat.format(c.getTime());
@@ -189,6 +190,7 @@ public class DateChooserDialogActivity extends Activity {
 	           Intent myIntent = getIntent();
 	           myIntent.putExtra("fecha",date);
 	           setResult(Activity.RESULT_OK,myIntent);
+	           dialog.dismiss();
 	           finish();
             }
         });

@@ -249,7 +249,7 @@ public class FormularioActivity extends BaseActitivity {
 					e.printStackTrace();
 				}
 			} else {
-				String filePath = data.getEncodedPath();
+				String filePath = data.getPath();
 				if(scheme.equals("http")||scheme.equals("https")){
 					String url = data.toString();
 					// ... download data from url and use that
@@ -616,14 +616,14 @@ public class FormularioActivity extends BaseActitivity {
 				}
 				else
 				{
-					progressDialog.setMessage("no se han obtenido datos");
+					runOnUiThread(() -> progressDialog.setMessage("no se han obtenido datos"));
 					Log.e(AppConstants.logTag, "no se han obtenido datos");
 				}
 				//mark as loaded
 				loaded=true;
 			} catch (Exception exception) {
 				//error loading stations
-				Log.e(AppConstants.logTag,exception.getMessage());
+				Log.e(AppConstants.logTag,String.valueOf(exception.getMessage()));
 				errorMessage=exception.getMessage();
 			}
 			return null;
@@ -643,7 +643,7 @@ public class FormularioActivity extends BaseActitivity {
 			{
 				//there was a problem loading data
 				AlertDialog.Builder builder = new AlertDialog.Builder(FormularioActivity.this);
-				if(errorMessage.isEmpty()){
+				if(errorMessage == null || errorMessage.isEmpty()){
 					errorMessage = getString(R.string.noobenidodatos);
 				}
 				builder.setTitle(getString(R.string.formulario_titulo_error)).setMessage(errorMessage)

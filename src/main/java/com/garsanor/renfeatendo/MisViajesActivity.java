@@ -25,6 +25,7 @@ import dao.TripRepository;
 import crypto.RsaStringCipher;
 import webservice.SolicitudFactory;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -219,10 +220,12 @@ public class MisViajesActivity extends BaseActitivity {
                 if (trips4show != null && trips4show.size() > 0) {
                     cleanTrips = new ArrayList<>();
                     for (Viaje trip : trips4show) {
-                        // The trip's stored number is used as the ticket key. If no ticket is
-                        // found, the NullPointerException is caught by the outer handler, which
-                        // ends the loop and returns the trips kept so far.
+                        // The trip's stored number is used as the ticket key. A trip with no
+                        // ticket is skipped, and the loop goes on with the next one.
                         final Billete ticket = BilleteRepository.findByNumero(trip.getNumeroBillete());
+                        if (ticket == null) {
+                            continue;
+                        }
                         final String billeteNumber = stringCodec.decryptAll(ticket.getNumero());
                         final String fechaViaje = stringCodec.decryptAll(ticket.getFechaViaje());
                         final String estacionOrigen = stringCodec.decryptAll(ticket.getCodigoOrigen());
@@ -282,15 +285,14 @@ public class MisViajesActivity extends BaseActitivity {
                                             if (!(currentMensaje.equals(myMensaje))) {
                                                 trip.setMensaje(stringCodec.encryptAll(myMensaje));
                                             }
-                                            if(trip.getUsuarioServicio() == null || trip.getUsuarioServicio().isEmpty()) {
+                                            if((trip.getUsuarioServicio() == null || trip.getUsuarioServicio().isEmpty()) && jobject.has(PassKeys.userNameKey)) {
                                                 final String userName = jobject.getString(PassKeys.userNameKey);
                                                 trip.setUsuarioServicio(stringCodec.encryptAll(userName));
                                             }
 
-                                            // getJSONObject throws when the key is absent, so the
-                                            // catch below runs. The trip is then neither saved nor
-                                            // listed this time.
-                                            final JSONObject typologyObject = jobject.getJSONObject(PassKeys.typologyKey);
+                                            // The user name and typology are there only once
+                                            // assistance has been requested.
+                                            final JSONObject typologyObject = jobject.optJSONObject(PassKeys.typologyKey);
                                             if(typologyObject != null) {
                                                 final String verbatim = typologyObject.getString(PassKeys.typologyDescriptionKey);
                                                 if(trip.getMotivoUso() == null || trip.getMotivoUso().isEmpty()) {
@@ -325,7 +327,8 @@ public class MisViajesActivity extends BaseActitivity {
                                         // so it only appears on the next load.
                                         final Billete newTicket = new Billete();
                                         final Viaje newTrip = new Viaje();
-                                        // Missing fields are ignored; the new records are stored anyway.
+                                        // A missing ticket field keeps the old records; the user
+                                        // name and typology are optional.
                                         try {
                                             newTicket.setNumero(stringCodec.encryptAll(jobject.getString(PassKeys.ticketNumberKey)));
                                             newTicket.setHoraSalida(stringCodec.encryptAll(jobject.getString(PassKeys.departureDateTimeKey)));
@@ -350,15 +353,19 @@ public class MisViajesActivity extends BaseActitivity {
                                             newTrip.setHoraLlegada(newTicket.getHoraLlegada());
                                             newTrip.setHoraSalida(newTicket.getHoraSalida());
                                             newTrip.setMensaje(stringCodec.encryptAll(jobject.getString(PassKeys.stateDescriptionKey)));
-                                            newTrip.setUsuarioServicio(stringCodec.encryptAll(jobject.getString(PassKeys.userNameKey)));
-                                            newTrip.setMotivoUso(stringCodec.encryptAll(jobject.getString(PassKeys.typologyDescriptionKey)));
-                                        } catch (JSONException ignored) {}
+                                            if (jobject.has(PassKeys.userNameKey)) {
+                                                newTrip.setUsuarioServicio(stringCodec.encryptAll(jobject.getString(PassKeys.userNameKey)));
+                                            }
+                                            if (jobject.has(PassKeys.typologyKey)) {
+                                                newTrip.setMotivoUso(stringCodec.encryptAll(jobject.getJSONObject(PassKeys.typologyKey).getString(PassKeys.typologyDescriptionKey)));
+                                            }
+                                        } catch (JSONException missing) {
+                                            continue;
+                                        }
                                         // Both old records are deleted by the trip's number, since
                                         // both are stored under it.
                                         TripRepository.deleteByNumero(trip.getNumeroBillete());
                                         BilleteRepository.deleteByNumero(trip.getNumeroBillete());
-                                        // Saved even when a JSON field was missing, leaving the
-                                        // remaining fields unset.
                                         TripRepository.save(newTrip);
                                         BilleteRepository.save(newTicket);
                                     }
@@ -371,6 +378,9 @@ public class MisViajesActivity extends BaseActitivity {
                             // A malformed response skips only this trip. It is not listed, and
                             // processing continues with the next one.
                             j.printStackTrace();
+                        } catch (IOException e) {
+                            // The service could not be reached: the trip is kept unchanged and listed.
+                            cleanTrips.add(trip);
                         }
                     }
                     return cleanTrips;
@@ -378,7 +388,7 @@ public class MisViajesActivity extends BaseActitivity {
                     return trips4sender;
                 }
             } catch (Exception ex) {
-                Log.e(AppConstants.logTag, ex.getMessage());
+                Log.e(AppConstants.logTag, String.valueOf(ex.getMessage()));
             }
             // Trips processed before the error are still returned.
             return cleanTrips;

@@ -55,8 +55,8 @@ public class ResultadoActivity extends BaseActitivity {
             String fechaLlegada = ticketData.getArrivalDateTime();
             // Each source value is formatted twice: once as a date with the month name and once as
             // an HH:mm time.
-            String salida = String.format(getString(R.string.billete_salida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "dd MMMM yyyy", fechaSalida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "HH:mm", fechaSalida));
-            String llegada = String.format(getString(R.string.billete_llegada), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "dd MMMM yyyy", fechaLlegada), FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.sss", "HH:mm", fechaLlegada));
+            String salida = String.format(getString(R.string.billete_salida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:ss.SSS", "dd MMMM yyyy", fechaSalida), FormatUtils.convertDate("dd-MM-yyyy HH:mm:ss.SSS", "HH:mm", fechaSalida));
+            String llegada = String.format(getString(R.string.billete_llegada), FormatUtils.convertDate("dd-MM-yyyy HH:mm:ss.SSS", "dd MMMM yyyy", fechaLlegada), FormatUtils.convertDate("dd-MM-yyyy HH:mm:ss.SSS", "HH:mm", fechaLlegada));
             TextView salidaTV = findViewById(R.id.txtSalida);
             TextView estacionOrigenTV = findViewById(R.id.txtEstacionSalida);
             salidaTV.setText(salida);

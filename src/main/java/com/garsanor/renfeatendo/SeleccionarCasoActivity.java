@@ -183,7 +183,12 @@ public class SeleccionarCasoActivity extends BaseActitivity {
                     telefono = telefonoInput.getText().toString();
                     final String textoValidacion = getString(R.string.solictar_validacion);
 
-                    new SubmitSolicitudTask().execute(viaje);
+                    if (nombre.trim().isEmpty() || telefono.trim().isEmpty() || tipologiaCodigo.isEmpty()) {
+                        new AlertDialog.Builder(SeleccionarCasoActivity.this).setTitle(getString(R.string.formulario_titulo_error))
+                                .setMessage(textoValidacion).setPositiveButton(getString(R.string.formulario_boton_mensaje), null).show();
+                    } else {
+                        new SubmitSolicitudTask().execute(viaje);
+                    }
                 }
             });
         }
@@ -224,8 +229,7 @@ public class SeleccionarCasoActivity extends BaseActitivity {
 				Billete billete = BilleteRepository.findByNumero((viaje.getNumeroBillete()));
 				String url = getString(R.string.ws_json_altasolicitud);
 				// Ticket fields are stored encrypted and are decrypted before sending. The type
-				// code, name and phone are sent as they are, so the type code is "" if no type was
-				// picked.
+				// code, name and phone, checked before this task starts, are sent as they are.
 				String response = servicio.altaSolicitud(fieldCodec.decryptAll(billete.getNumero()), fieldCodec.decryptAll(billete.getFechaViaje()), fieldCodec.decryptAll(billete.getCodigoOrigen()),
 						fieldCodec.decryptAll(billete.getCodigoDestino()), tipologiaCodigo, nombre, telefono, url);
 				
@@ -348,7 +352,7 @@ public class SeleccionarCasoActivity extends BaseActitivity {
                 }
 
             } catch (Exception e) {
-                Log.e(AppConstants.logTag, e.getMessage());
+                Log.e(AppConstants.logTag, String.valueOf(e.getMessage()));
                 errorMessage = e.getMessage();
             }
 
@@ -362,7 +366,7 @@ public class SeleccionarCasoActivity extends BaseActitivity {
             progressDialog.dismiss();
             AlertDialog.Builder dialogo = new AlertDialog.Builder(SeleccionarCasoActivity.this);
 
-            if (!errorMessage.isEmpty()) {
+            if (errorMessage == null || !errorMessage.isEmpty()) {
                 dialogo
                         .setTitle(getString(R.string.formulario_titulo_error))
                         .setMessage(errorMessage)

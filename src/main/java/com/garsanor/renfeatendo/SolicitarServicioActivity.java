@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -245,8 +246,10 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
      */
     public List<Billete> readBilletesFromUri(Uri uri) throws IOException {
         List<Billete> billetes = new ArrayList<>();
-        Billete billete = Billete.handleZipInput(new FileInputStream(getApplicationContext().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor()));
-        if (billete != null && billete.getNumero() != null) billetes.add(billete);
+        try (ParcelFileDescriptor file = getApplicationContext().getContentResolver().openFileDescriptor(uri, "r")) {
+            Billete billete = Billete.handleZipInput(new FileInputStream(file.getFileDescriptor()));
+            if (billete != null && billete.getNumero() != null) billetes.add(billete);
+        }
         return billetes;
     }
 
@@ -325,6 +328,7 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
                     openFormulario(loadedBilletes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openFormulario(new ArrayList<Billete>());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

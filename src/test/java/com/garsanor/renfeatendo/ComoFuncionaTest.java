@@ -8,9 +8,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.RailServiceStub;
 import testing.RobolectricBase;
@@ -27,7 +33,9 @@ public class ComoFuncionaTest extends RobolectricBase {
         web = screen.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertFalse(progress.isShowing());
-        return shadowOf(web).getLastLoadData().data;
+        ShadowWebView.LoadData load = shadowOf(web).getLastLoadData();
+        assertEquals("base64", load.encoding);
+        return new String(Base64.getDecoder().decode(load.data), StandardCharsets.UTF_8);
     }
 
     private Intent follow(String url) {
@@ -38,7 +46,7 @@ public class ComoFuncionaTest extends RobolectricBase {
     @Test
     public void showsTheServicePageWhoseLinksDialAndOpenAViewer() {
         String page = loadedPage();
-        assertTrue(page.contains("Cómo funciona"));
+        assertTrue(page.contains("color: #212121") && page.contains("Cómo funciona"));
         assertTrue(page.contains("href=\"tel:912000000\""));
         assertFalse(page.contains("telprompt"));
 
@@ -48,6 +56,28 @@ public class ComoFuncionaTest extends RobolectricBase {
         Intent viewer = follow("https://wsm.rail.example/asistencia");
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://wsm.rail.example/asistencia", viewer.getDataString());
+    }
+
+    @Test
+    public void leavingWhileLoadingDismissesTheProgress() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        serveInstead(exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        try {
+            ActivityController<ComoFuncionaActivity> controller = Robolectric.buildActivity(ComoFuncionaActivity.class).setup();
+            Dialog progress = ShadowDialog.getShownDialogs().get(0);
+            controller.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -96,5 +98,16 @@ public class DateChooserTest extends RobolectricBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("05/03/2025", shadowOf(picker).getResultIntent().getStringExtra("fecha"));
+    }
+
+    @Test
+    public void formsDatePickerShowsTodayForADateItCannotRead() {
+        Robolectric.buildActivity(com.garsanor.renfeatendo.view.DateChooserDialogActivity.class,
+                new Intent().putExtra("fecha", "05/03/2025")).setup();
+        DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), shown.getYear());
+        assertEquals(today.get(Calendar.MONTH), shown.getMonth());
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), shown.getDayOfMonth());
     }
 }

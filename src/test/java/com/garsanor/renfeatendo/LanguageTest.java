@@ -57,6 +57,13 @@ public class LanguageTest extends RobolectricBase {
     }
 
     @Test
+    public void packageRootTwinWithNothingSavedSavesSpanish() {
+        Activity settings = Robolectric.buildActivity(ConfiguracionActivity.class).setup().get();
+        settings.findViewById(R.id.btnGuardar).performClick();
+        assertEquals(1, storedLanguage());
+    }
+
+    @Test
     public void packageRootTwinSavesSpanish() {
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
                 .edit().putInt("IDIOMA", 2).commit();

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import stubs.RailServiceStub;
 import webservice.WebServiceClient;
 
 public class MisViajesTest extends TripFlowBase {
@@ -51,6 +52,18 @@ public class MisViajesTest extends TripFlowBase {
         assertEquals(1, trips.size());
         assertEquals("4", decrypt(trips.get(0).getEstado()));
         assertEquals(1, Billete.listAll(Billete.class).size());
+    }
+
+    @Test
+    public void tripWithoutTicketIsSkippedAndTripsStayListedWhileTheServiceIsDown() {
+        storeTrip(false, "6123456789012", "05-04-2027 16:45:00.000", "71801", "04040", "2");
+        Billete.deleteAll(Billete.class);
+        storeTrip(false, "8123456789012", "25-03-2027 12:00:00.000", "60000", "51003", "3");
+        openAndRefresh("Asistencia solicitada");
+        assertEquals("8123456789012", row(R.id.txtViajeNumero));
+        RailServiceStub.stop();
+        openAndRefresh("Asistencia solicitada");
+        assertEquals("8123456789012", row(R.id.txtViajeNumero));
     }
 
     @Test

@@ -67,11 +67,13 @@ public class SolicitudAsistenciaTest extends TripFlowBase {
     }
 
     @Test
-    public void requestWithoutTypologyShowsServiceRefusal() {
+    public void requestWithoutTypologyOrPhoneShowsTheValidationAndIsNotSent() {
         SeleccionarCasoActivity caso = caso();
         request(caso, null, "Ana", "600111222");
+        assertEquals(caso.getString(R.string.solictar_validacion), alertMessage());
+        request(caso, "Movilidad reducida", "Ana", " ");
+        assertEquals(caso.getString(R.string.solictar_validacion), alertMessage());
         assertNull(shadowOf(caso).getNextStartedActivity());
-        assertEquals("El tipo de asistencia '' no existe", alertMessage());
         assertEquals("2", decrypt(Viaje.listAll(Viaje.class).get(0).getEstado()));
     }
 

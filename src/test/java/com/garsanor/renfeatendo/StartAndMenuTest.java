@@ -42,6 +42,7 @@ public class StartAndMenuTest extends RobolectricBase {
     public void appStartsAndSplashOpensMyTripsInSpanish() {
         assertSame(RuntimeEnvironment.getApplication(), AtendoApplication.getInstance());
         assertNotNull(ApiManager.Bootstrap.requireOtherAppsListClient());
+        assertTrue(ApiManager.Bootstrap.getRetrofit().baseUrl().isHttps());
         Estacion estacion = new Estacion();
         estacion.setCodigo("1");
         StationRepository.save(estacion);

@@ -117,6 +117,6 @@ public final class AtendoApplication extends SugarApp {
         NotificationTokenProvider tokenProvider = this.helper;
         String tokenNotification = tokenProvider.getToken();
         String deviceId = this.getAndroidDeviceId();
-        new ApiManager(contextParam, "http://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
+        new ApiManager(contextParam, "https://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
     }
 }

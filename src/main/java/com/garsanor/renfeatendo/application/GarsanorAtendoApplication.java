@@ -72,7 +72,7 @@ public class GarsanorAtendoApplication extends SugarApp {
         new VersionApplData("0A", this.getVersionCode());
         this.helper = new NotificationTokenProvider();
         this.getSharedPreferences(AppConstants.preferencesName, 0);
-        new ApiManager(getAppInstance().getApplicationContext(), "http://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
+        new ApiManager(getAppInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
     }
 
 }

@@ -5,6 +5,7 @@ import com.orm.SugarRecord;
 import app.ui.AppConstants;
 import app.ui.PassKeys;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -50,6 +51,7 @@ public class Billete extends SugarRecord<Billete> {
     // Parses the fixed-position ticket code; the two formats differ in the length of the ticket number
     public Billete(String allData){
         new Billete();
+        this.allData = allData;
         if (Pattern.compile(AppConstants.ticketTypeSevenPattern).matcher(allData).matches()
                 || Pattern.compile(AppConstants.longTicketPattern7).matcher(allData).matches()
                 || Pattern.compile(AppConstants.shortTicketPattern7).matcher(allData).matches()
@@ -109,21 +111,20 @@ public class Billete extends SugarRecord<Billete> {
     public static Billete handleZipInput(InputStream inputStream) {
         Billete billete = null;
 
-        try {
-            ZipInputStream zis = new ZipInputStream(inputStream);
+        try (ZipInputStream zis = new ZipInputStream(inputStream)) {
             ZipEntry ze = null;
 
             // Only the first pass.json entry of the archive is read
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.getName().equals("pass.json")) {
-                    StringBuilder builder = new StringBuilder();
+                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024]; // data buffer
                     int len;
 
                     while ((len = zis.read(buffer, 0, buffer.length)) >= 0)
-                        builder.append(new String(buffer, 0, len));
+                        builder.write(buffer, 0, len);
 
-                    String jsonStringFromFile = builder.toString();
+                    String jsonStringFromFile = builder.toString("UTF-8");
 
                     JSONObject rootJsonObject = new JSONObject(jsonStringFromFile);
                     try {

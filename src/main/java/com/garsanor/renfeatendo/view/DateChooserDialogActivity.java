@@ -25,13 +25,14 @@ public class DateChooserDialogActivity extends Activity{
 		Intent intent = getIntent();
 		String fechaIntent = intent.getStringExtra("fecha");
 		
-		// The full month name is parsed in the default locale, so the incoming fecha must use that
-		// locale's month names.
+		// The full month name is parsed in the default locale; a fecha that does not parse, such
+		// as one with a numeric month or another locale's month names, shows today.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MMMM/yyyy"); 
 		try {
 			selectedDate = formatter.parse(fechaIntent);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			selectedDate = new Date();
 		}
 		
 		Calendar calendar = Calendar.getInstance();

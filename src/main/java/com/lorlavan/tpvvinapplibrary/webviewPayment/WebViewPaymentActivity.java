@@ -54,13 +54,13 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         // Picks the payment endpoint from the protocol version; a version matching none of the
         // four branches leaves finalUrl empty.
         String finalUrl = "";
-        if (protocolVersion == "3"){
+        if ("3".equals(protocolVersion)){
             finalUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago";
-        }else if (protocolVersion == "2"){
+        }else if ("2".equals(protocolVersion)){
             finalUrl = "https://sis.lorlavan.es/sis/realizarPago";
-        }else if (protocolVersion == "1"){
+        }else if ("1".equals(protocolVersion)){
             finalUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago";
-        }else if (protocolVersion == "0"){
+        }else if ("0".equals(protocolVersion)){
             finalUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago";
         }
 

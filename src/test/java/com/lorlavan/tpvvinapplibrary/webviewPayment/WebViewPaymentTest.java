@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import payment.sis.FeatureFlags;
+import payment.sis.PaymentConfig;
 import payment.sis.UseCase;
 import payment.sis.UseCaseRunner;
 import stubs.PaymentServiceStub;
@@ -58,17 +59,22 @@ public class WebViewPaymentTest extends RobolectricBase {
 
     private void open(boolean paid) {
         PaymentServiceStub.setPaid(paid);
-        // the runner's single worker waits until the WebView records posts (setup() swaps its provider)
-        UseCaseRunner.getInstance().execute(new UseCase<UseCase.Request, UseCase.Response>() {
-            @Override
-            protected void doExecute(UseCase.Request request) {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
+        // a protocol version read at run time, not the interned literal
+        ReflectionHelpers.setStaticField(PaymentConfig.class, "protocolVersion", new String("1"));
+        // the runner's single worker waits until the WebView records posts (setup() swaps its
+        // provider); a second task waits behind it, so the payment is the third submitted
+        for (int i = 0; i < 2; i++) {
+            UseCaseRunner.getInstance().execute(new UseCase<UseCase.Request, UseCase.Response>() {
+                @Override
+                protected void doExecute(UseCase.Request request) {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
-            }
-        }, null, null);
+            }, null, null);
+        }
         activity = Robolectric.buildActivity(WebViewPaymentActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_progressbar).getVisibility());
         webView = activity.findViewById(R.id.wv_webviewPayment);
