@@ -77,6 +77,14 @@ public class FormularioTest extends TripFlowBase {
     }
 
     @Test
+    public void ticketWithARecordedRequestStoresItsUserAndReason() {
+        query("8123456789012", "25/03/2027", "60000", "51003");
+        Viaje viaje = Viaje.listAll(Viaje.class).get(0);
+        assertEquals("Ana García", decrypt(viaje.getUsuarioServicio()));
+        assertEquals("Silla de ruedas", decrypt(viaje.getMotivoUso()));
+    }
+
+    @Test
     public void unknownTicketPrefilledFromExtrasShowsServiceError() {
         form(null);
         FormularioActivity form = form(prefilled("7000000000000", "15/03/27", "60000", "71801"));
