@@ -9,25 +9,25 @@ import okio.Source;
 
 import java.io.IOException;
 
-class b_2 extends RequestHandler {
-    private static final int d;
-    private final Context a;
-    private AssetManager c;
-    private final Object b;
+class AssetRequestHandler extends RequestHandler {
+    private static final int ASSET_PREFIX_LENGTH;
+    private final Context context;
+    private AssetManager assetManager;
+    private final Object lock;
 
     static {
         // This is the prefix length, 22 characters, which is stripped from request URIs.
-        d = "file:///android_asset/".length();
+        ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
     }
 
-    b_2(Context context) {
+    AssetRequestHandler(Context context) {
         super();
-        this.b = new Object();
-        this.a = context;
+        this.lock = new Object();
+        this.context = context;
     }
 
-    static String j(Request request) {
-        return request.uri.toString().substring(b_2.d);
+    static String getFilePath(Request request) {
+        return request.uri.toString().substring(ASSET_PREFIX_LENGTH);
     }
 
     @Override
@@ -40,17 +40,17 @@ class b_2 extends RequestHandler {
     @Override
     public RequestHandler.Result load(Request request, int policy) throws IOException {
         // Lazily obtain the asset manager
-        if(this.c == null) {
-            // Rechecking inside the lock on b means getAssets is fetched once, even with
+        if(this.assetManager == null) {
+            // Rechecking inside the lock means getAssets is fetched once, even with
             // concurrent loads.
-            synchronized (this.b) {
-                if(this.c == null) {
-                    this.c = this.a.getAssets();
+            synchronized (this.lock) {
+                if(this.assetManager == null) {
+                    this.assetManager = this.context.getAssets();
                 }
             }
         }
 
-        Source source = Okio.source(this.c.open(b_2.j(request)));
+        Source source = Okio.source(this.assetManager.open(getFilePath(request)));
         return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
     }
 }
