@@ -21,6 +21,6 @@ public class ClientConfig {
      * The library's agent name followed by the host app's package.
      */
     public static ClientConfig fromContext(Context context) {
-        return new ClientConfig(30000, PaymentConfig.p() + " (" + context.getPackageName() + ")");
+        return new ClientConfig(30000, PaymentConfig.getUserAgent() + " (" + context.getPackageName() + ")");
     }
 }

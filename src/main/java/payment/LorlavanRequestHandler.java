@@ -44,30 +44,30 @@ public final class LorlavanRequestHandler extends UseCase {
 
         PaymentParams paymentParams = new PaymentParams();
         paymentParams.merchantCode = PaymentConfig.getMerchantCode();
-        paymentParams.transactionType = PaymentConfig.getSecretKey();
-        paymentParams.terminal = PaymentConfig.getOrderNumber();
+        paymentParams.transactionType = PaymentConfig.getTransactionType();
+        paymentParams.terminal = PaymentConfig.getTerminal();
         // When the getter returns null, the literal placeholder is used, so urlOk and urlKo are
         // never null after this.
         paymentParams.urlOk =
-            PaymentConfig.getLanguageCode() != null ? PaymentConfig.getLanguageCode()
+            PaymentConfig.getUrlOk() != null ? PaymentConfig.getUrlOk()
                 : "REDIR_URL_OK";
-        paymentParams.urlKo = PaymentConfig.getScreenName() != null ? PaymentConfig.getScreenName()
+        paymentParams.urlKo = PaymentConfig.getUrlKo() != null ? PaymentConfig.getUrlKo()
             : "REDIR_URL_KO";
-        paymentParams.amount = PaymentConfig.getApiUrl();
-        paymentParams.currency = PaymentConfig.getResponseCode();
-        paymentParams.order = PaymentConfig.getUrlBase();
+        paymentParams.amount = PaymentConfig.getAmount();
+        paymentParams.currency = PaymentConfig.getCurrency();
+        paymentParams.order = PaymentConfig.getOrder();
 
-        String sExtras = PaymentConfig.getUserAgent();
-        // A null user agent leaves extras null, which later selects the JsonMapper path in
+        String sExtras = PaymentConfig.getExtras();
+        // Null extras leave paymentParams.extras null, which later selects the JsonMapper path in
         // doExecute instead of the encoded parametros path.
         paymentParams.extras = sExtras != null ? PaymentCodec.jsonToMap(sExtras) : null;
         paymentParams.directPayment = "false";
 
         // Only "true" or "false", in any letter case, changes directPayment. Other values, and a
         // missing DS_MERCHANT_DIRECTPAYMENT key (getString throws JSONException), keep "false".
-        if (PaymentConfig.getUserAgent() != null) {
+        if (PaymentConfig.getExtras() != null) {
             try {
-                JSONObject jsonObject = new JSONObject(PaymentConfig.getUserAgent());
+                JSONObject jsonObject = new JSONObject(PaymentConfig.getExtras());
                 String dPayment = jsonObject.getString("DS_MERCHANT_DIRECTPAYMENT").toLowerCase();
 
                 if (dPayment.equals("false")) {
@@ -82,53 +82,53 @@ public final class LorlavanRequestHandler extends UseCase {
 
         // Each optional field below is assigned only when its source is non-null. Otherwise the
         // field is left as PaymentParams initialised it.
-        if (PaymentConfig.getCardBrand() != null) {
-            paymentParams.consumerLanguage = PaymentConfig.getCardBrand();
+        if (PaymentConfig.getConsumerLanguage() != null) {
+            paymentParams.consumerLanguage = PaymentConfig.getConsumerLanguage();
+        }
+
+        if (PaymentConfig.getMerchantUrl() != null) {
+            paymentParams.merchantUrl = PaymentConfig.getMerchantUrl();
+        }
+
+        if (PaymentConfig.getMerchantDescriptor() != null) {
+            paymentParams.merchantDescriptor = PaymentConfig.getMerchantDescriptor();
+        }
+
+        if (PaymentConfig.getGroup() != null) {
+            paymentParams.group = PaymentConfig.getGroup();
         }
 
         if (PaymentConfig.getIdentifier() != null) {
-            paymentParams.merchantUrl = PaymentConfig.getIdentifier();
+            paymentParams.identifier = PaymentConfig.getIdentifier();
         }
 
-        if (PaymentConfig.getCardType() != null) {
-            paymentParams.merchantDescriptor = PaymentConfig.getCardType();
+        if (PaymentConfig.getPayMethods() != null) {
+            paymentParams.payMethods = PaymentConfig.getPayMethods();
         }
 
-        if (PaymentConfig.getKoUrl() != null) {
-            paymentParams.group = PaymentConfig.getKoUrl();
-        }
-
-        if (PaymentConfig.getOkText() != null) {
-            paymentParams.identifier = PaymentConfig.getOkText();
-        }
-
-        if (PaymentConfig.getCardCountry() != null) {
-            paymentParams.payMethods = PaymentConfig.getCardCountry();
-        }
-
-        if (PaymentConfig.getCardType2() != null) {
-            paymentParams.merchantName = PaymentConfig.getCardType2();
+        if (PaymentConfig.getMerchantName() != null) {
+            paymentParams.merchantName = PaymentConfig.getMerchantName();
         }
 
         if (PaymentConfig.getMerchantData() != null) {
             paymentParams.merchantData = PaymentConfig.getMerchantData();
         }
 
-        if (PaymentConfig.getAmountText() != null) {
-            paymentParams.extraParams = PaymentConfig.getAmountText();
+        if (PaymentConfig.getExtraParams() != null) {
+            paymentParams.extraParams = PaymentConfig.getExtraParams();
         }
 
-        if (PaymentConfig.getSisUrl2() != null) {
-            paymentParams.productDescription = PaymentConfig.getSisUrl2();
+        if (PaymentConfig.getProductDescription() != null) {
+            paymentParams.productDescription = PaymentConfig.getProductDescription();
         }
 
         SignedRequest signedRequest = new SignedRequest();
         signedRequest.paymentParams = paymentParams;
         // These use the same getters as paymentParams.terminal and merchantCode, so both copies
         // always carry equal values.
-        signedRequest.terminal = PaymentConfig.getOrderNumber();
+        signedRequest.terminal = PaymentConfig.getTerminal();
         signedRequest.fuc = PaymentConfig.getMerchantCode();
-        signedRequest.bundle = PaymentConfig.getTransactionCode();
+        signedRequest.bundle = PaymentConfig.getBundle();
 
         return signedRequest;
     }
@@ -142,7 +142,7 @@ public final class LorlavanRequestHandler extends UseCase {
                 @Override public void onError(Object aError) {
                     // Assumes the client reports errors as PaymentError. Any other type fails the
                     // cast.
-                    resultCallback.onError(new LorlavanRequestHandler.PaymentResponse(
+                    resultCallback.onError(new PaymentResponse(
                         (PaymentError) aError));
                 }
 
@@ -155,8 +155,8 @@ public final class LorlavanRequestHandler extends UseCase {
 
                     if (isSuccess) {
                         // The payment page takes the signed values as a form-encoded POST body.
-                        LorlavanRequestHandler.PaymentResponse response =
-                            new LorlavanRequestHandler.PaymentResponse(null);
+                        PaymentResponse response =
+                            new PaymentResponse(null);
                         response.body = new Uri.Builder()
                             .appendQueryParameter("Ds_SignatureVersion", aResponse.signatureVersion)
                             .appendQueryParameter("Ds_MerchantParameters", aResponse.merchantParameters)
@@ -170,7 +170,7 @@ public final class LorlavanRequestHandler extends UseCase {
                     // server's code and message.
                     PaymentError sisPaymentError =
                         new PaymentError(aResponse.code, aResponse.message);
-                    resultCallback.onError(new LorlavanRequestHandler.PaymentResponse(sisPaymentError));
+                    resultCallback.onError(new PaymentResponse(sisPaymentError));
                 }
             };
 
@@ -273,23 +273,23 @@ public final class LorlavanRequestHandler extends UseCase {
             return;
         }
 
-        String URL = "";
+        String url = "";
 
         // Each protocol version picks a different signing endpoint host.
         String vpos = PaymentConfig.getProtocolVersion();
         if ("3".equals(vpos)) {
-            URL = "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+            url = "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
         } else if ("2".equals(vpos)) {
-            URL = "https://sis.lorlavan.es/sis/virtualControllerV2/generaFirmaPagoVirtual";
+            url = "https://sis.lorlavan.es/sis/virtualControllerV2/generaFirmaPagoVirtual";
         } else if ("1".equals(vpos)) {
-            URL = "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+            url = "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
         } else if ("0".equals(vpos)) {
-            URL = "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
+            url = "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
         }
 
         // SignatureRequest routes the server reply into callback, which then reports through
         // resultCallback.
-        client.transport.send(URL, params, new HttpClient.SignatureRequest(client, callback));
+        client.transport.send(url, params, new HttpClient.SignatureRequest(client, callback));
     }
 
     /**

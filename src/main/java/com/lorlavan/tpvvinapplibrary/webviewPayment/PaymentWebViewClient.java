@@ -34,8 +34,8 @@ public class PaymentWebViewClient extends WebViewClient {
      * Substrings searched for in navigation URLs; each falls back to a fixed literal when its
      * PaymentConfig value is null, and is read once per client.
      */
-    private String okRedirectUrl = PaymentConfig.getLanguageCode() != null ? PaymentConfig.getLanguageCode() : "REDIR_URL_OK";
-    private String koRedirectUrl = PaymentConfig.getScreenName() != null ? PaymentConfig.getScreenName() : "REDIR_URL_KO";
+    private String okRedirectUrl = PaymentConfig.getUrlOk() != null ? PaymentConfig.getUrlOk() : "REDIR_URL_OK";
+    private String koRedirectUrl = PaymentConfig.getUrlKo() != null ? PaymentConfig.getUrlKo() : "REDIR_URL_KO";
 
     public PaymentWebViewClient(PaymentCallback callback, Context context) {
         super();

@@ -68,9 +68,9 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
 
         // The progress bar is tinted only when this value is set; Color.parseColor throws
         // IllegalArgumentException for a string it cannot parse.
-        if (PaymentConfig.getSessionToken() != null) {
+        if (PaymentConfig.getProgressBarColor() != null) {
             // Setup Progress Bar Color
-            progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(PaymentConfig.getSessionToken()), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(PaymentConfig.getProgressBarColor()), PorterDuff.Mode.MULTIPLY);
         }
     }
 

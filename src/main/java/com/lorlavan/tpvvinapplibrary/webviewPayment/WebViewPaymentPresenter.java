@@ -70,8 +70,8 @@ public class WebViewPaymentPresenter implements PaymentPresenter, PaymentWebView
 
     @Override
     public void handleUrl(String url) {
-        String okUrl = PaymentConfig.getLanguageCode() != null ? PaymentConfig.getLanguageCode() : "REDIR_URL_OK";
-        String koUrl = PaymentConfig.getScreenName() != null ? PaymentConfig.getScreenName() : "REDIR_URL_KO";
+        String okUrl = PaymentConfig.getUrlOk() != null ? PaymentConfig.getUrlOk() : "REDIR_URL_OK";
+        String koUrl = PaymentConfig.getUrlKo() != null ? PaymentConfig.getUrlKo() : "REDIR_URL_KO";
         if (url.contains(okUrl) || url.contains(koUrl)) {
             finishPayment();
         }
