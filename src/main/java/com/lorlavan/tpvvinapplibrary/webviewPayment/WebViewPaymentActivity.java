@@ -9,14 +9,13 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garsanor.renfeatendo.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import config.ClientConfig;
 import interactor.PaymentInteractor;
 import payment.LorlavanRequestHandler;
 import network.HttpClient;
-import payment.AppInfo;
-import payment.Layouts;
 import payment.sis.PaymentConfig;
 import payment.sis.UseCaseRunner;
 import presenter.PaymentPresenter;
@@ -41,9 +40,9 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_web_view_payment);
-        webView = findViewById(AppInfo.wv_webviewPayment);
-        progressBar = findViewById(AppInfo.pb_progressbar);
+        setContentView(R.layout.activity_web_view_payment);
+        webView = findViewById(R.id.wv_webviewPayment);
+        progressBar = findViewById(R.id.pb_progressbar);
         HttpClient httpClient = HttpClient.create(ClientConfig.fromContext(this));
         // Views must be bound before this point, because the presenter receives this activity as
         // its view.
