@@ -42,9 +42,9 @@ public final class TlsSocketFactory extends SSLSocketFactory {
                 // entries can be set.
                 keystore.load(null, null);
                 for (String certificate : CertificateData.certificates) {
-                    // Flag 0 is Base64.DEFAULT. Malformed text throws IllegalArgumentException,
-                    // which the handlers below do not wrap.
-                    byte[] decode = Base64.decode(certificate, 0);
+                    // Malformed text throws IllegalArgumentException, which the handlers below do
+                    // not wrap.
+                    byte[] decode = Base64.decode(certificate, Base64.DEFAULT);
                     InputStream byteArrayInputStream = new ByteArrayInputStream(decode);
                     Certificate x509Certificate;
                     try {

@@ -1,6 +1,7 @@
 package com.garsanor.renfeatendo;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,8 +19,7 @@ public class EscanearActivity extends BaseActitivity implements DecoratedBarcode
     private Button flashlightButton;
 
     private boolean hasFlashlight() {
-        // This string is the standard camera flash feature name that PackageManager reports.
-        return getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        return getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     @Override

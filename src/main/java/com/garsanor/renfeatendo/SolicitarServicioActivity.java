@@ -258,7 +258,7 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Both codes take the scan path. Permission request codes use a separate channel from
 		// these, so reusing 1 there does not clash.
-		if (requestCode == 1 || requestCode == 49374) {
+		if (requestCode == 1 || requestCode == IntentIntegrator.REQUEST_CODE) {
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (scanResult != null) {
 				if (scanResult.getContents() == null) {

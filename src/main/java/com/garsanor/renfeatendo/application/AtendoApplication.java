@@ -45,7 +45,7 @@ public final class AtendoApplication extends SugarApp {
 
     @SuppressLint("HardwareIds")
     private final String getAndroidDeviceId() {
-        String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId != null)
             return deviceId;
         else
@@ -57,7 +57,7 @@ public final class AtendoApplication extends SugarApp {
         String versionCode = "";
 
         try {
-            PackageInfo pInfo = pm.getPackageInfo(this.getPackageName(), 128);
+            PackageInfo pInfo = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             versionCode = String.valueOf(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class GarsanorAtendoApplication extends SugarApp {
 
     @SuppressLint({"HardwareIds"})
     private String getAndroidDeviceId() {
-        String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         return deviceId != null ? deviceId : Build.SERIAL;
     }
 
@@ -38,7 +38,7 @@ public class GarsanorAtendoApplication extends SugarApp {
         String versionCode = "";
 
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 128);
+            PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             versionCode = String.valueOf(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class GarsanorAtendoApplication extends SugarApp {
     }
 
     private void applyLocale() {
-        int language = this.getSharedPreferences(AppConstants.preferencesName, 0).getInt(AppConstants.languageKey, 0);
+        int language = this.getSharedPreferences(AppConstants.preferencesName, MODE_PRIVATE).getInt(AppConstants.languageKey, 0);
         Idioma idioma = AppConstants.languages.get(language);
         if (idioma != null && idioma.getLocale() != null) {
             Locale.setDefault(idioma.getLocale());
@@ -71,7 +71,7 @@ public class GarsanorAtendoApplication extends SugarApp {
         instance = this;
         new VersionApplData("0A", this.getVersionCode());
         this.helper = new NotificationTokenProvider();
-        this.getSharedPreferences(AppConstants.preferencesName, 0);
+        this.getSharedPreferences(AppConstants.preferencesName, MODE_PRIVATE);
         new ApiManager(getAppInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
     }
 

@@ -26,13 +26,13 @@ public class CustomTextView extends TextView {
 	}
 	
 	/**
-	 * Loads fonts/<value of attribute 0> from assets. The code-only constructor passes null attrs,
+	 * Loads fonts/<value of the font attribute> from assets. The code-only constructor passes null attrs,
 	 * and then the default typeface stays.
 	 */
 	private void applyCustomFont(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-			String fontName = attributeArray.getString(0); //font
+			String fontName = attributeArray.getString(R.styleable.CustomTextView_font);
 			if (fontName != null) {
 				Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
 				setTypeface(customFont);

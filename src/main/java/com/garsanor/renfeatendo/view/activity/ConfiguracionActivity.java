@@ -96,7 +96,7 @@ public class ConfiguracionActivity extends BaseActitivity implements View.OnClic
 		
 		Button btnGuardar = (Button)findViewById(R.id.btnGuardar);
 		btnGuardar.setOnClickListener(this);
-		preferences = getSharedPreferences(AppConstants.preferencesName, 0);
+		preferences = getSharedPreferences(AppConstants.preferencesName, MODE_PRIVATE);
 		// Identifier 1 is used when no language has been saved.
 		selectedLanguageId = preferences.getInt(AppConstants.languageKey, 1);
 		
