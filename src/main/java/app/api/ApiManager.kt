@@ -292,9 +292,8 @@ class ApiManager(context: Context, entorno: String, appVersion: String, osVersio
             return try {
                 // Writes the body into an in-memory buffer. An IOException yields a placeholder
                 // string so that logging never fails the request.
-                val aux = request.newBuilder().build()
                 val buffer = Buffer()
-                aux.body?.writeTo(buffer)
+                request.body?.writeTo(buffer)
                 buffer.readUtf8()
             } catch (e: IOException) {
                 "did not work"

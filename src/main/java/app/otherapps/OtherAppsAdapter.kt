@@ -92,11 +92,9 @@ class OtherAppsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        val holder = AppViewHolder(
+        return AppViewHolder(
             LayoutInflater.from(parent.context).inflate( R.layout.item_lista_otrasapps, parent, false)
         )
-
-        return holder
     }
 
 

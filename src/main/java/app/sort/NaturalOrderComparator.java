@@ -19,7 +19,7 @@ final class NaturalOrderComparator implements Comparator<Comparable<Object>> {
         return a.compareTo(b);
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final Comparator<Comparable<Object>> reversed() {
         return ReverseOrderComparator.INSTANCE;
     }

@@ -19,7 +19,7 @@ final class ReverseOrderComparator implements Comparator<Comparable<Object>> {
         return b.compareTo(a);
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final Comparator<Comparable<Object>> reversed() {
         return NaturalOrderComparator.INSTANCE;
     }

@@ -26,10 +26,6 @@ public final class Ticket implements Serializable {
     private String stateDescription;
     private String ticketNumber;
 
-    static {
-        new Companion(null);
-    }
-
     public static final class Companion {
         private Companion() {
         }
@@ -175,17 +171,6 @@ public final class Ticket implements Serializable {
      * unequal under equals.
      */
     public String toString() {
-        String ticketNumber = this.ticketNumber;
-        String coachNumber = this.coachNumber;
-        String seatNumber = this.seatNumber;
-        String departureDateTime = this.departureDateTime;
-        String departureStationCode = this.departureStationCode;
-        String departureStationDescription = this.departureStationDescription;
-        String arrivalDateTime = this.arrivalDateTime;
-        String arrivalStationCode = this.arrivalStationCode;
-        String arrivalStationDescription = this.arrivalStationDescription;
-        String stateCode = this.stateCode;
-        String stateDescription = this.stateDescription;
         StringBuilder sb = new StringBuilder();
         sb.append("Billete(ticketNumber='");
         sb.append(ticketNumber);
@@ -236,15 +221,11 @@ public final class Ticket implements Serializable {
         // and setter checks keeping them non-null. Fields are folded in declaration order with the
         // usual 31 multiplier, so reordering them changes every stored hash value.
         int result = ((((((((((this.ticketNumber.hashCode() * 31 + this.coachNumber.hashCode()) * 31 + this.seatNumber.hashCode()) * 31 + this.departureDateTime.hashCode()) * 31 + this.departureStationCode.hashCode()) * 31 + this.departureStationDescription.hashCode()) * 31 + this.arrivalDateTime.hashCode()) * 31 + this.arrivalStationCode.hashCode()) * 31 + this.arrivalStationDescription.hashCode()) * 31 + this.stateCode.hashCode()) * 31 + this.stateDescription.hashCode()) * 31;
-        String noteOne = this.noteOne;
         // A null note contributes 0 but still shifts the running value by 31. Because of that, a
         // null in noteOne and one in noteTwo do not produce the same hash.
         result = (result + (noteOne != null ? noteOne.hashCode() : 0)) * 31;
-        String noteTwo = this.noteTwo;
         result = (result + (noteTwo != null ? noteTwo.hashCode() : 0)) * 31;
-        String noteThree = this.noteThree;
         result = (result + (noteThree != null ? noteThree.hashCode() : 0)) * 31;
-        String noteFour = this.noteFour;
         return result + (noteFour != null ? noteFour.hashCode() : 0);
     }
 }

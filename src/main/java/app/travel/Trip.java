@@ -154,16 +154,6 @@ public final class Trip implements Serializable {
      * Unlike Ticket.toString, this includes every field.
      */
     public String toString() {
-        String ticketNumber = this.ticketNumber;
-        String date = this.date;
-        String status = this.status;
-        String originStation = this.originStation;
-        String destinationStation = this.destinationStation;
-        String message = this.message;
-        String serviceUser = this.serviceUser;
-        String usageReason = this.usageReason;
-        String departureTime = this.departureTime;
-        String arrivalTime = this.arrivalTime;
         return "MiViaje(numeroBillete=" + ticketNumber + ", fecha=" + date + ", estado=" + status + ", estacionOrigen=" + originStation + ", estacionDestino=" + destinationStation + ", mensaje=" + message + ", usuarioServicio=" + serviceUser + ", motivoUso=" + usageReason + ", horaSalida=" + departureTime + ", horaLlegada=" + arrivalTime + ")";
     }
 }

@@ -77,8 +77,6 @@ public class AppConstants {
     public static Hashtable<Integer, Idioma> languages = new Hashtable<Integer, Idioma>();
 
     static {
-        new Idioma(1, "", "", new Locale("es", "ES"));
-        new Idioma(2, "", "", Locale.ENGLISH);
         // Key 1 maps to Spanish with locale es-ES, and key 2 maps to English with locale en-GB.
         languages.put(1, new Idioma(1, "", "es", new Locale("es", "ES")));
         languages.put(2, new Idioma(2, "", "en", new Locale("en", "GB")));

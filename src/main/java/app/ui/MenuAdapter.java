@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseAdapter {
         ImageView imgIcono = (ImageView) convertView
                 .findViewById(R.id.icono_menu);
 
-        OpcionMenu elementoMenu = (OpcionMenu) menuItems.get(position);
+        OpcionMenu elementoMenu = menuItems.get(position);
         if (elementoMenu != null) {
 
             String titulo = "";

@@ -59,7 +59,7 @@ public class TicketListAdapter extends BaseAdapter {
         TextView txtHora = ( TextView ) convertView
                 .findViewById(R.id.txtDatoHoraSalida);
 
-        Billete billeteLbl = ( Billete ) tickets.get( position );
+        Billete billeteLbl = tickets.get( position );
         
         if(billeteLbl != null){
             String numeroBillete = null;

@@ -19,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.google.android.material.navigation.NavigationView;
 import com.garsanor.renfeatendo.bean.OpcionMenu;
 import com.garsanor.renfeatendo.view.activity.OtrasAppActivity;
@@ -173,7 +174,7 @@ public class BaseActitivity extends AppCompatActivity implements NavigationView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs with the application context before any subclass sets its layout.
-        com.adobe.mobile.Config.setContext(getApplicationContext());
+        Config.setContext(getApplicationContext());
 
     }
 

@@ -43,7 +43,7 @@ public class ComoFuncionaActivity extends BaseActitivity {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         // The task is an inner class, so it keeps this activity referenced until it finishes.
-        new ComoFuncionaActivity.LoadInfoTask().execute();
+        new LoadInfoTask().execute();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ComoFuncionaActivity extends BaseActitivity {
             // here. The page goes Base64-encoded, so a "#" in it does not end the data URL.
             String data = content.replaceAll("telprompt", "tel");
             webView.loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
-            webView.setWebViewClient(new ComoFuncionaActivity.LoadInfoTask.TelLinkWebViewClient());
+            webView.setWebViewClient(new TelLinkWebViewClient());
             progressDialog.dismiss();
         }
 

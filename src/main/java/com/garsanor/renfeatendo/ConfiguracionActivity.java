@@ -2,9 +2,7 @@ package com.garsanor.renfeatendo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -28,10 +26,6 @@ public class ConfiguracionActivity extends BaseActitivity implements View.OnClic
         // languages is read with keys 1 to size(), so its keys must run consecutively from 1;
         // button i shows the entry under key i+1.
         CustomRadioButton rbs[] = new CustomRadioButton[AppConstants.languages.size()];
-
-        TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = this.getTheme();
-
 
         Idioma idioma;
         for (int i = 0; i < AppConstants.languages.size(); i++) {

@@ -434,7 +434,7 @@ public class FormularioActivity extends BaseActitivity {
 						SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 						Date date;
 						try {
-							date = (Date)formatter.parse(fechaView.getText().toString());
+							date = formatter.parse(fechaView.getText().toString());
 							formattedDate = DateFormat.format("dd/MMMM/yyyy", date.getTime());
 						} catch (ParseException e) {
 							formattedDate = DateFormat.format("dd/MMMM/yyyy", selectedDate.getTime());

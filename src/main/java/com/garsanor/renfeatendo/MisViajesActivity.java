@@ -209,9 +209,6 @@ public class MisViajesActivity extends BaseActitivity {
         protected List<Viaje> doInBackground(final List<Viaje> ... trips) {
             // Only the first list passed to execute is used.
             final List<Viaje> trips4show = trips[0];
-            // This stays null. Returning it for an empty input makes onPostExecute leave the list
-            // as it is.
-            final List<Viaje> trips4sender = null;
             List<Viaje> cleanTrips = null;
             try{
                 // The format string is read once and sent with every ticket query.
@@ -228,26 +225,15 @@ public class MisViajesActivity extends BaseActitivity {
                         }
                         final String billeteNumber = stringCodec.decryptAll(ticket.getNumero());
                         final String fechaViaje = stringCodec.decryptAll(ticket.getFechaViaje());
-                        final String estacionOrigen = stringCodec.decryptAll(ticket.getCodigoOrigen());
-                        final String estacionDestino = stringCodec.decryptAll(ticket.getCodigoDestino());
-                        final String horaLlegada = stringCodec.decryptAll(ticket.getHoraLlegada());
-                        final String horaSalida = stringCodec.decryptAll(ticket.getHoraSalida());
-                        final String asiento = stringCodec.decryptAll(ticket.getAsiento());
-                        final String alldata = stringCodec.decryptAll(ticket.getAllData());
-                        final String combinadoCercanias = stringCodec.decryptAll(ticket.getCombinadoCercanias());
-                        final String localizador = stringCodec.decryptAll(ticket.getLocalizador());
-                        final String coche = stringCodec.decryptAll(ticket.getCoche());
-                        final String tren= stringCodec.decryptAll(ticket.getTren());
-                        final String estacionDestino_getEstacionDestino = stringCodec.decryptAll(ticket.getEstacionDestino());
-                        final String estacionOrigen_getEstacionOrigen = stringCodec.decryptAll(ticket.getEstacionOrigen());
+                        final String codigoOrigen = stringCodec.decryptAll(ticket.getCodigoOrigen());
+                        final String codigoDestino = stringCodec.decryptAll(ticket.getCodigoDestino());
                         String currentEstado = stringCodec.decryptAll(trip.getEstado());
                         String currentMensaje = stringCodec.decryptAll(trip.getMensaje());
-                        String currentNumeroBillete = stringCodec.decryptAll(trip.getNumeroBillete());
                         // The travel date is rewritten to the target pattern, whose time part is
                         // the fixed 12:00:00.000.
                         final String fechaViajeWS = FormatUtils.convertDate("dd-MM-yyyy HH:mm:SS.000", "dd-MM-yyyy 12:00:00.000", fechaViaje);
                         try {
-                            final String response = wsClient.queryTicket(billeteNumber, fechaViajeWS, estacionOrigen, estacionDestino, billeteFormato);
+                            final String response = wsClient.queryTicket(billeteNumber, fechaViajeWS, codigoOrigen, codigoDestino, billeteFormato);
                             // A null or blank response keeps the trip unchanged and still lists
                             // it.
                             if (response != null && response.trim().length() > 0) {
@@ -385,7 +371,9 @@ public class MisViajesActivity extends BaseActitivity {
                     }
                     return cleanTrips;
                 } else {
-                    return trips4sender;
+                    // A null result for an empty input makes onPostExecute leave the list as it
+                    // is.
+                    return null;
                 }
             } catch (Exception ex) {
                 Log.e(AppConstants.logTag, String.valueOf(ex.getMessage()));

@@ -29,12 +29,11 @@ public class ResultadoActivity extends BaseActitivity {
         setContentView(R.layout.activity_resultado);
         // Stays empty when there are no extras. The value is forwarded as the encrypted ticket to
         // the next screen.
-        String x = "";
+        String encryptedTicketExtra = "";
         if(getIntent().getExtras() != null) {
             ticketData = (Ticket) getIntent().getExtras().getSerializable(AppConstants.ticketsKey);
             serviceStatus = (Trip) getIntent().getExtras().getSerializable(AppConstants.myTripKey);
-            getIntent().getExtras().getString(AppConstants.literalKey);
-            x = getIntent().getExtras().getString(AppConstants.encryptedTicketKey);
+            encryptedTicketExtra = getIntent().getExtras().getString(AppConstants.encryptedTicketKey);
         }
         // The ticket section is filled only when a ticket extra was passed.
         if(ticketData != null) {
@@ -71,7 +70,7 @@ public class ResultadoActivity extends BaseActitivity {
             estacionDestinoTV.setText(String.format(getString(R.string.billete_estacion), ticketData.getArrivalStationDescription()));
         }
         final Button continuarBTN = findViewById(R.id.btnSolicitar);
-        final String literal = x;
+        final String encryptedTicket = encryptedTicketExtra;
         final TextView complementoServicioTV = findViewById(R.id.textView2);
         // Without a status, the button gets no click listener and the description text is not set.
         if( serviceStatus != null ){
@@ -86,7 +85,7 @@ public class ResultadoActivity extends BaseActitivity {
                         data.putSerializable(AppConstants.myTripKey, serviceStatus);
                         // The encrypted ticket string from this screen's extras is passed on
                         // unchanged.
-                        data.putString(AppConstants.encryptedTicketKey, literal);
+                        data.putString(AppConstants.encryptedTicketKey, encryptedTicket);
                         final Intent intent = new Intent().setClass(ResultadoActivity.this, SeleccionarCasoActivity.class);
                         intent.putExtras(data);
                         startActivity(intent);

@@ -34,7 +34,6 @@ import com.garsanor.renfeatendo.bean.Viaje;
 
 import crypto.RsaStringCipher;
 
-import webservice.SolicitudFactory;
 import webservice.SolicitudService;
 import webservice.WebServiceClient;
 
@@ -85,12 +84,10 @@ public class SeleccionarCasoActivity extends BaseActitivity {
         String[] opcionesDialog = null;
         List<Tipologia> tipologias = TipologiaRepository.getTipologias();
         if (tipologias != null && tipologias.size() > 0) {
-            if (tipologias != null && tipologias.size() > 0) {
-                opcionesDialog = new String[tipologias.size()];
-                for (Tipologia tipologia : tipologias) {
-                    opcionesDialog[i] = tipologia.getNombre();
-                    i++;
-                }
+            opcionesDialog = new String[tipologias.size()];
+            for (Tipologia tipologia : tipologias) {
+                opcionesDialog[i] = tipologia.getNombre();
+                i++;
             }
 
             dialog.setTitle(getString(R.string.seleccionar_tipologia));
@@ -218,7 +215,6 @@ public class SeleccionarCasoActivity extends BaseActitivity {
 		SolicitudService servicio;
 
 		private SubmitSolicitudTask() {
-			new SolicitudFactory();
 			servicio = new SolicitudService();
 		}
 		
@@ -239,8 +235,7 @@ public class SeleccionarCasoActivity extends BaseActitivity {
 					// mensaje empty.
 					if (response.contains(PassKeys.errorCodeKey)) {
 						JSONObject jsonResponse = new JSONObject(response);
-						String errorDescription = jsonResponse.getString(PassKeys.errorDescriptionKey);
-						mensaje = errorDescription;
+						mensaje = jsonResponse.getString(PassKeys.errorDescriptionKey);
 					} else if (response.contains(PassKeys.infoCodeKey)) {
 						JSONObject jsonResponse = new JSONObject(response);
 						String infoCode = jsonResponse.getString(PassKeys.infoCodeKey);
@@ -251,8 +246,7 @@ public class SeleccionarCasoActivity extends BaseActitivity {
 							viaje.setEstado(fieldCodec.encryptAll(AppConstants.optionThree));
 							TripRepository.update(viaje);
 						} else {
-							String errorDescription = jsonResponse.getString(PassKeys.infoDescriptionKey);
-							mensaje = errorDescription;
+							mensaje = jsonResponse.getString(PassKeys.infoDescriptionKey);
 						}
 					}
 				}

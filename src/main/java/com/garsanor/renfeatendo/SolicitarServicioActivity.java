@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.ui.AppConstants;
 import app.ui.FormatUtils;
 
@@ -126,8 +129,6 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
      */
     private void openFormulario(List<Billete> billetes) {
         if (billetes != null && billetes.size() > 0) {
-            List<Billete> billetesList = new ArrayList<>(billetes.size());
-            billetesList.addAll(billetes);
             Billete billete = billetes.get(0);
             Intent intent = new Intent(SolicitarServicioActivity.this, FormularioActivity.class);
             intent.putExtra(AppConstants.formTicketNumberKey, billete.getNumero());
@@ -190,7 +191,6 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
         String state = Environment.getExternalStorageState();
         if (isStorageMounted(state)) {
             String rootPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS;
-            File rootDir = new File(rootPath);
 
             File[] fileZips = listPkpassFiles(rootPath);
 
@@ -203,11 +203,9 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
             fileArray.addAll(secondFileList);
             fileZips = fileArray.toArray(new File[ fileArray.size() ]);
 
-            List<String> filesName = new ArrayList<String>();
             if (fileZips != null) {
                 List<Billete> billetes = new ArrayList<>();
                 for (int z = 0; z < fileZips.length; z++) {
-                    filesName.add(fileZips[z].getName());
                     try {
                         Billete billete = Billete.handleZipInput(new FileInputStream(fileZips[z].getAbsolutePath()));
                         // Files that fail to parse or have no ticket number are dropped. A file
@@ -343,14 +341,14 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
 		if (id == R.id.btnEscanear) {
 			// Permission request codes 0, 1 and 2 must match the cases in
 			// onRequestPermissionsResult.
-			if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 			} else {
 				launchBarcodeScanner();
 			}
 		} else if (id == R.id.btnAnadirFoto) {
-			if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 			} else {
 				pickImageFromGallery();
 			}
@@ -358,9 +356,9 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
             Intent intent = new Intent(SolicitarServicioActivity.this, FormularioActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.btnPasswallet) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.ActivityCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);
             } else {

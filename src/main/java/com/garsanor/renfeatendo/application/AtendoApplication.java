@@ -1,7 +1,6 @@
 package com.garsanor.renfeatendo.application;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -110,13 +109,6 @@ public final class AtendoApplication extends SugarApp {
         String versionCode = this.getVersionCode();
         this.versionData = new VersionApplData("0A", versionCode);
         this.helper = new NotificationTokenProvider();
-        this.getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE);
-        Application application = this.getSynchronizedInstance();
-        Context contextParam = application.getApplicationContext();
-        String versionApplParam = this.getVersionCode();
-        NotificationTokenProvider tokenProvider = this.helper;
-        String tokenNotification = tokenProvider.getToken();
-        String deviceId = this.getAndroidDeviceId();
-        new ApiManager(contextParam, "https://wsm.rail.example", versionApplParam, "0A", "VLM", tokenNotification, deviceId);
+        new ApiManager(this.getSynchronizedInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
     }
 }

@@ -13,7 +13,6 @@ import notification.NotificationTokenProvider;
 
 import com.orm.SugarApp;
 import com.garsanor.renfeatendo.bean.Idioma;
-import com.garsanor.renfeatendo.bean.VersionApplData;
 
 import java.util.Locale;
 
@@ -69,9 +68,7 @@ public class GarsanorAtendoApplication extends SugarApp {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        new VersionApplData("0A", this.getVersionCode());
         this.helper = new NotificationTokenProvider();
-        this.getSharedPreferences(AppConstants.preferencesName, MODE_PRIVATE);
         new ApiManager(getAppInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
     }
 

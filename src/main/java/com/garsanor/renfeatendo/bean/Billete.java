@@ -50,7 +50,6 @@ public class Billete extends SugarRecord<Billete> {
 
     // Parses the fixed-position ticket code; the two formats differ in the length of the ticket number
     public Billete(String allData){
-        new Billete();
         this.allData = allData;
         if (Pattern.compile(AppConstants.ticketTypeSevenPattern).matcher(allData).matches()
                 || Pattern.compile(AppConstants.longTicketPattern7).matcher(allData).matches()

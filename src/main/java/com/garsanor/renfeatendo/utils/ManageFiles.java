@@ -2,13 +2,8 @@ package com.garsanor.renfeatendo.utils;
 
 import com.garsanor.renfeatendo.BaseActitivity;
 
-import java.util.LinkedHashMap;
-
 /**
  * Final subclass of BaseActitivity; it adds no behaviour of its own.
  */
 public final class ManageFiles extends BaseActitivity {
-	public ManageFiles() {
-		new LinkedHashMap<>();
-	}
 }

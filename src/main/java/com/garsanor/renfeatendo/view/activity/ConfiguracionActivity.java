@@ -3,7 +3,6 @@ package com.garsanor.renfeatendo.view.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -32,9 +31,6 @@ public class ConfiguracionActivity extends BaseActitivity implements View.OnClic
 	private void populateLanguageButtons(){
 		Hashtable<Integer, Idioma> dicLanguages = AppConstants.languages;
 		CustomRadioButton[] buttons = new CustomRadioButton[dicLanguages.size()];
-		
-		new TypedValue();
-		getTheme();
 		
 		// Language identifiers start at 1
 		for (int i = 0; i < dicLanguages.size(); i++) {

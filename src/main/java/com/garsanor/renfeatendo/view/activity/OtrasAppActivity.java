@@ -8,16 +8,7 @@ import com.garsanor.renfeatendo.R;
 import app.ui.AppConstants;
 import fragments.OtherAppsFragment;
 
-import java.util.LinkedHashMap;
-
 public final class OtrasAppActivity extends BaseActitivity {
-	/**
-	 * The constructor builds a map and discards it, so no state is held.
-	 */
-	public OtrasAppActivity() {
-		new LinkedHashMap<>();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
