@@ -64,22 +64,22 @@ class RsaStringCipher {
             ByteArrayInputStream(Base64.decode(base64EncodedEncrypted, Base64.DEFAULT)),
             cipher
         )
-        val encryptedByteArray = ArrayList<Byte>()
+        val decryptedByteArray = ArrayList<Byte>()
 
         var nextByte: Int
         while (cipherInputStream.read().also { nextByte = it } != -1) {
-            encryptedByteArray.add(nextByte.toByte())
+            decryptedByteArray.add(nextByte.toByte())
         }
 
-        val encryptedBytes = ByteArray(encryptedByteArray.size)
-        for (i in encryptedBytes.indices) {
-            encryptedBytes[i] = encryptedByteArray[i]
+        val decryptedBytes = ByteArray(decryptedByteArray.size)
+        for (i in decryptedBytes.indices) {
+            decryptedBytes[i] = decryptedByteArray[i]
         }
 
-        return String(encryptedBytes, 0, encryptedBytes.size, Charsets.UTF_8)
+        return String(decryptedBytes, 0, decryptedBytes.size, Charsets.UTF_8)
     }
 
-    private fun encryptBlock(microblogText: String): String {
+    private fun encryptBlock(plainText: String): String {
         val privateKey = keyStore.run {
             getEntry(keyAlias, null) as KeyStore.PrivateKeyEntry
         }
@@ -89,7 +89,7 @@ class RsaStringCipher {
 
         val outputStream = ByteArrayOutputStream()
         val cipherOutputStream = CipherOutputStream(outputStream, cipher)
-        cipherOutputStream.write(microblogText.toByteArray(Charset.forName("UTF-8")))
+        cipherOutputStream.write(plainText.toByteArray(Charset.forName("UTF-8")))
         cipherOutputStream.close()
 
         val encryptedBytes = outputStream.toByteArray()

@@ -55,35 +55,35 @@ class OtherAppsAdapter(
         private val context: Context = containerView.context
 
 
-        private fun onOpenClick(infoApps: AppInfo, view: View) {
-            openAPK(infoApps.packageName)
+        private fun onOpenClick(appInfo: AppInfo, view: View) {
+            openAPK(appInfo.packageName)
         }
 
-        private fun onMarketClick(infoApps: AppInfo, view: View) {
-            openMarketForApp(infoApps.packageName)
+        private fun onMarketClick(appInfo: AppInfo, view: View) {
+            openMarketForApp(appInfo.packageName)
         }
 
 
 
-        fun bind(infoApps: AppInfo) {
+        fun bind(appInfo: AppInfo) {
             val titleTextView = containerView.findViewById<View>(R.id.txtNombreApp) as TextView
             val descTextView = containerView.findViewById<View>(R.id.descApp) as TextView
             val actionButton = containerView.findViewById<View>(R.id.goToPlayStoreButton) as Button
-            val iconImagentView = containerView.findViewById<View>(R.id.iconApp) as ImageView
+            val iconImageView = containerView.findViewById<View>(R.id.iconApp) as ImageView
 
-            titleTextView.text = infoApps.title
-            descTextView.text = infoApps.description
-            Picasso.get().load(infoApps.iconUrl).into(iconImagentView)
+            titleTextView.text = appInfo.title
+            descTextView.text = appInfo.description
+            Picasso.get().load(appInfo.iconUrl).into(iconImageView)
 
             // Installed apps are opened directly, others are sent to the store
-            val onClickListener = if (PackageChecker.isPackageInstalled(context, infoApps.packageName)) {
+            val onClickListener = if (PackageChecker.isPackageInstalled(context, appInfo.packageName)) {
                 // Text and listener are both set on every bind because recycled holders still
                 // carry the ones from their previous app.
                 actionButton.text = context.resources.getString(R.string.openAPP)
-                View.OnClickListener { view -> onOpenClick(infoApps, view)}
+                View.OnClickListener { view -> onOpenClick(appInfo, view)}
             } else {
                 actionButton.text = context.resources.getString(R.string.goPlayStore)
-                View.OnClickListener { view -> onMarketClick(infoApps, view)}
+                View.OnClickListener { view -> onMarketClick(appInfo, view)}
             }
 
             actionButton.setOnClickListener(onClickListener)

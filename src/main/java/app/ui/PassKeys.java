@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * What matters here are the string values, and several differ from their field names. For example,
- * userNameKey holds "nameUser", and the three state keys are shortened to stO, stC and stD.
+ * userNameKey holds "nameUser", and the three station keys are shortened to stO, stC and stD.
  */
 public class PassKeys {
 
@@ -12,9 +12,9 @@ public class PassKeys {
     public static String passTypeId = "pass.com.garsanor-GarsanorTicket";
     public static String passTypeIdentifierKey = "passTypeIdentifier";
 
-    public static String stateOpenKey = "stO";
-    public static String stateClosedKey = "stC";
-    public static String stateDetailKey = "stD";
+    public static String stationListKey = "stO";
+    public static String stationCodeKey = "stC";
+    public static String stationNameKey = "stD";
 
     public static String lastUpdateKey = "lastUp";
 

@@ -24,18 +24,18 @@ public class StringListAdapter extends ArrayAdapter<String> {
     private int textViewResourceId = 0;
     private int caseVariant = 0;
 
-    public StringListAdapter(Context context, int itemLayout, int textViewResourceId, List<String> data, int alt) {
+    public StringListAdapter(Context context, int itemLayout, int textViewResourceId, List<String> data, int caseVariant) {
         super(context, itemLayout, textViewResourceId, data);
         inflater = LayoutInflater.from(context);
         itemLayoutId = itemLayout;
         this.textViewResourceId = textViewResourceId;
-        caseVariant = alt;
+        this.caseVariant = caseVariant;
     }
 
-    public StringListAdapter(Context context, int itemLayout, int textViewResourceId, String[] data, int alt) {
+    public StringListAdapter(Context context, int itemLayout, int textViewResourceId, String[] data, int caseVariant) {
         // Arrays.asList returns a fixed-size list backed by the array, so adding or removing items
         // through this adapter throws UnsupportedOperationException.
-        this(context, itemLayout, textViewResourceId, Arrays.asList(data), alt);
+        this(context, itemLayout, textViewResourceId, Arrays.asList(data), caseVariant);
     }
 
     @Override

@@ -74,31 +74,31 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
 
     @Override
-    public final Socket createSocket(String str, int i) throws IOException, UnknownHostException {
+    public final Socket createSocket(String host, int port) throws IOException, UnknownHostException {
         // Every method delegates to the context most recently built by any constructor call.
-        return sslContext.getSocketFactory().createSocket(str, i);
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException, UnknownHostException {
-        return sslContext.getSocketFactory().createSocket(str, i, inetAddress, i2);
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
+        return sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return sslContext.getSocketFactory().createSocket(inetAddress, i);
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        return sslContext.getSocketFactory().createSocket(inetAddress, i, inetAddress2, i2);
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // Layers TLS over an already connected socket. The boolean decides whether closing the TLS
         // socket also closes the underlying one.
-        return sslContext.getSocketFactory().createSocket(socket, str, i, z);
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class BaseActitivity extends AppCompatActivity implements NavigationView.
             opciones.add(new OpcionMenu(R.drawable.configuracion, this.getString(R.string.menu_lateral_configuracion), false));
             opciones.add(new OpcionMenu(R.drawable.ic_otras_apps, this.getString(R.string.menu_lateral_moreapps), false));
 
-            MenuAdapter mEsAdapter = new MenuAdapter(this, opciones);
-            lv.setAdapter(mEsAdapter);
+            MenuAdapter menuAdapter = new MenuAdapter(this, opciones);
+            lv.setAdapter(menuAdapter);
 
 
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -355,13 +355,13 @@ public class FormularioActivity extends BaseActitivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request code is not checked. This screen only starts request 100, the date chooser.
 		if (resultCode == RESULT_OK) {
-			String fecha = imageReturnedIntent.getStringExtra("fecha");
+			String fecha = data.getStringExtra("fecha");
 			fechaView.setText(fecha);
 		}
-		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 
@@ -381,8 +381,8 @@ public class FormularioActivity extends BaseActitivity {
 		//fecha
 		fechaView = (TextView) findViewById(R.id.txtFecha2);
 
-		TextView xUserInformation = (TextView) findViewById(R.id.info_users_form);
-		xUserInformation.setMovementMethod(LinkMovementMethod.getInstance());
+		TextView userInformation = (TextView) findViewById(R.id.info_users_form);
+		userInformation.setMovementMethod(LinkMovementMethod.getInstance());
 		//Cargar los valores del bundle
 		Bundle passengerExtra = getIntent().getExtras();
 		if(passengerExtra!=null)
@@ -593,7 +593,7 @@ public class FormularioActivity extends BaseActitivity {
 				// exception leads to the error alert.
 				if((response!=null)&&(!response.isEmpty())&&(!response.equals("{}\n"))){
 					JSONObject responseObject = new JSONObject(response);
-					JSONArray estacionesJSON = responseObject.getJSONArray(PassKeys.stateOpenKey);
+					JSONArray estacionesJSON = responseObject.getJSONArray(PassKeys.stationListKey);
 
 					//saves lastUpdateTime
 					String lastUpdate = responseObject.getString(PassKeys.lastUpdateKey);
@@ -608,8 +608,8 @@ public class FormularioActivity extends BaseActitivity {
 						{
 							JSONObject row = estacionesJSON.optJSONObject(i);
 							Estacion estacion = new Estacion();
-							estacion.setNombre(row.getString(PassKeys.stateDetailKey));
-							estacion.setCodigo(row.getString(PassKeys.stateClosedKey));
+							estacion.setNombre(row.getString(PassKeys.stationNameKey));
+							estacion.setCodigo(row.getString(PassKeys.stationCodeKey));
 							saveEstacion(estacion);
 						}
 					}
@@ -736,10 +736,10 @@ public class FormularioActivity extends BaseActitivity {
 						result = new HashMap<String,Object>();
 						JSONObject billeteObj = new JSONObject(response);
 
-						String encryptedTicketnumber = billeteObj.getString(PassKeys.ticketNumberKey);
+						String plainTicketNumber = billeteObj.getString(PassKeys.ticketNumberKey);
 						// Values stored through Billete and Viaje go through encryptAll. Ticket
 						// and Trip keep the plain values passed to the result screen.
-						String numeroBillete = encrypt.encryptAll(encryptedTicketnumber);
+						String numeroBillete = encrypt.encryptAll(plainTicketNumber);
 						billete.setNumero(numeroBillete);
 
 						result.put(AppConstants.encryptedTicketKey, numeroBillete);
@@ -795,7 +795,7 @@ public class FormularioActivity extends BaseActitivity {
 
 
 						final Viaje viaje = new Viaje();
-						final Trip MyTripViaje = new Trip();
+						final Trip myTrip = new Trip();
 						//Añadirle el numero de billete
 						viaje.setNumeroBillete(billete.getNumero());
 						viaje.setFecha(billete.getHoraSalida());
@@ -809,14 +809,14 @@ public class FormularioActivity extends BaseActitivity {
 						String mensaje = encrypt.encryptAll(billeteObj.getString(PassKeys.stateDescriptionKey));
 						viaje.setMensaje(mensaje);
 
-						MyTripViaje.setTicketNumber(ticket.getTicketNumber());
-						MyTripViaje.setDate(ticket.getDepartureDateTime());
-						MyTripViaje.setOriginStation(ticket.getDepartureStationDescription());
-						MyTripViaje.setDestinationStation(ticket.getArrivalStationDescription());
-						MyTripViaje.setStatus(billeteObj.getString(PassKeys.stateCodeKey));
-						MyTripViaje.setArrivalTime(ticket.getArrivalDateTime());
-						MyTripViaje.setDepartureTime(ticket.getDepartureDateTime());
-						MyTripViaje.setMessage(billeteObj.getString(PassKeys.stateDescriptionKey));
+						myTrip.setTicketNumber(ticket.getTicketNumber());
+						myTrip.setDate(ticket.getDepartureDateTime());
+						myTrip.setOriginStation(ticket.getDepartureStationDescription());
+						myTrip.setDestinationStation(ticket.getArrivalStationDescription());
+						myTrip.setStatus(billeteObj.getString(PassKeys.stateCodeKey));
+						myTrip.setArrivalTime(ticket.getArrivalDateTime());
+						myTrip.setDepartureTime(ticket.getDepartureDateTime());
+						myTrip.setMessage(billeteObj.getString(PassKeys.stateDescriptionKey));
 
 
 						// Añadir el usuario si se encuentra en la respuesta
@@ -827,7 +827,7 @@ public class FormularioActivity extends BaseActitivity {
 								String usuarioServicio = encrypt.encryptAll(billeteObj.getString(PassKeys.userNameKey));
 								String usuarioServicioBackup = billeteObj.getString(PassKeys.userNameKey);
 								viaje.setUsuarioServicio(usuarioServicio);
-								MyTripViaje.setServiceUser(usuarioServicioBackup);
+								myTrip.setServiceUser(usuarioServicioBackup);
 							}
 							if(response.contains(PassKeys.typologyKey))
 							{
@@ -837,7 +837,7 @@ public class FormularioActivity extends BaseActitivity {
 									String motivoUso = encrypt.encryptAll(tipologia.getString(PassKeys.typologyDescriptionKey));
 									String motivoUsoBackup = tipologia.getString(PassKeys.typologyDescriptionKey);
 									viaje.setMotivoUso(motivoUso);
-									MyTripViaje.setUsageReason(motivoUsoBackup);
+									myTrip.setUsageReason(motivoUsoBackup);
 								}
 							}
 						}
@@ -856,8 +856,8 @@ public class FormularioActivity extends BaseActitivity {
 								viaje.setMensaje(finishedMessage);
 								String statusMessage = encrypt.encryptAll(AppConstants.noOption);
 								viaje.setEstado(statusMessage);
-								MyTripViaje.setMessage(getString(R.string.periodo_superado));
-								MyTripViaje.setStatus(AppConstants.noOption);
+								myTrip.setMessage(getString(R.string.periodo_superado));
+								myTrip.setStatus(AppConstants.noOption);
 							}
 						}catch(JSONException jException){}
 						//Hay que borrar las informaciones previas,
@@ -868,7 +868,7 @@ public class FormularioActivity extends BaseActitivity {
 						TripRepository.save(viaje);
 						BilleteRepository.save(billete);
 						//Asigna el valor del objeto viaje
-						result.put(AppConstants.myTripKey, MyTripViaje);
+						result.put(AppConstants.myTripKey, myTrip);
 
 						// Set only after both saves, so any earlier exception shows the error
 						// dialog.

@@ -208,15 +208,15 @@ public class MisViajesActivity extends BaseActitivity {
         @Override
         protected List<Viaje> doInBackground(final List<Viaje> ... trips) {
             // Only the first list passed to execute is used.
-            final List<Viaje> trips4show = trips[0];
+            final List<Viaje> storedTrips = trips[0];
             List<Viaje> cleanTrips = null;
             try{
                 // The format string is read once and sent with every ticket query.
                 final String billeteFormato = getString(R.string.ws_json_billete);
 
-                if (trips4show != null && trips4show.size() > 0) {
+                if (storedTrips != null && storedTrips.size() > 0) {
                     cleanTrips = new ArrayList<>();
-                    for (Viaje trip : trips4show) {
+                    for (Viaje trip : storedTrips) {
                         // The trip's stored number is used as the ticket key. A trip with no
                         // ticket is skipped, and the loop goes on with the next one.
                         final Billete ticket = BilleteRepository.findByNumero(trip.getNumeroBillete());
@@ -280,9 +280,9 @@ public class MisViajesActivity extends BaseActitivity {
                                             // assistance has been requested.
                                             final JSONObject typologyObject = jobject.optJSONObject(PassKeys.typologyKey);
                                             if(typologyObject != null) {
-                                                final String verbatim = typologyObject.getString(PassKeys.typologyDescriptionKey);
+                                                final String motivoUso = typologyObject.getString(PassKeys.typologyDescriptionKey);
                                                 if(trip.getMotivoUso() == null || trip.getMotivoUso().isEmpty()) {
-                                                    trip.setMotivoUso(stringCodec.encryptAll(verbatim));
+                                                    trip.setMotivoUso(stringCodec.encryptAll(motivoUso));
                                                 }
                                             }
                                             // A missing or non-boolean flag counts as not

@@ -338,10 +338,10 @@ public class SeleccionarCasoActivity extends BaseActitivity {
                 for (int cont = 0; cont < jsonTipologias.length(); cont++) {
                     // A non-object element gives null, and the next line then throws into the
                     // catch below.
-                    JSONObject json_tipologia = jsonTipologias.optJSONObject(cont);
-                    String codigLeido = json_tipologia.getString(PassKeys.typologyIdKey);
-                    String nombreLeido = json_tipologia.getString(PassKeys.typologyDescriptionKey);
-                    Tipologia tipologia = new Tipologia(codigLeido, nombreLeido);
+                    JSONObject jsonTipologia = jsonTipologias.optJSONObject(cont);
+                    String codigoLeido = jsonTipologia.getString(PassKeys.typologyIdKey);
+                    String nombreLeido = jsonTipologia.getString(PassKeys.typologyDescriptionKey);
+                    Tipologia tipologia = new Tipologia(codigoLeido, nombreLeido);
                     guardarTipologia(tipologia);
                 }
 

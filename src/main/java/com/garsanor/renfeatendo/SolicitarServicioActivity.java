@@ -57,15 +57,15 @@ public class SolicitarServicioActivity extends BaseActitivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_solicitar_servicio);
 		
-		Button boton1 = (Button) findViewById(R.id.btnEscanear);
-		Button boton2 = (Button) findViewById(R.id.btnAnadirFoto);
-		Button boton3 = (Button) findViewById(R.id.btnFormulario);
-		Button boton4 = (Button) findViewById(R.id.btnPasswallet);
+		Button btnEscanear = (Button) findViewById(R.id.btnEscanear);
+		Button btnAnadirFoto = (Button) findViewById(R.id.btnAnadirFoto);
+		Button btnFormulario = (Button) findViewById(R.id.btnFormulario);
+		Button btnPasswallet = (Button) findViewById(R.id.btnPasswallet);
 		
-		boton1.setOnClickListener(this);
-		boton2.setOnClickListener(this);
-		boton3.setOnClickListener(this);
-		boton4.setOnClickListener(this);
+		btnEscanear.setOnClickListener(this);
+		btnAnadirFoto.setOnClickListener(this);
+		btnFormulario.setOnClickListener(this);
+		btnPasswallet.setOnClickListener(this);
 
         setupNavigation(AppConstants.screenRequestService);
         trackAction(AppConstants.screenRequestService);

@@ -25,7 +25,7 @@ public final class AtendoApplication extends SugarApp {
 
     private VersionApplData versionData;
 
-    private NotificationTokenProvider helper;
+    private NotificationTokenProvider tokenProvider;
 
     public static final Companion COMPANION = new Companion();
 
@@ -108,7 +108,7 @@ public final class AtendoApplication extends SugarApp {
         instance = this;
         String versionCode = this.getVersionCode();
         this.versionData = new VersionApplData("0A", versionCode);
-        this.helper = new NotificationTokenProvider();
-        new ApiManager(this.getSynchronizedInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
+        this.tokenProvider = new NotificationTokenProvider();
+        new ApiManager(this.getSynchronizedInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.tokenProvider.getToken(), this.getAndroidDeviceId());
     }
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
 import app.api.ApiManager;
 
 public class GarsanorAtendoApplication extends SugarApp {
-    private NotificationTokenProvider helper;
+    private NotificationTokenProvider tokenProvider;
     static GarsanorAtendoApplication instance;
 
     @SuppressLint({"HardwareIds"})
@@ -68,8 +68,8 @@ public class GarsanorAtendoApplication extends SugarApp {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        this.helper = new NotificationTokenProvider();
-        new ApiManager(getAppInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.helper.getToken(), this.getAndroidDeviceId());
+        this.tokenProvider = new NotificationTokenProvider();
+        new ApiManager(getAppInstance().getApplicationContext(), "https://wsm.rail.example", this.getVersionCode(), "0A", "VLM", this.tokenProvider.getToken(), this.getAndroidDeviceId());
     }
 
 }

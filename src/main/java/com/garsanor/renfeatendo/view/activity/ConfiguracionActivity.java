@@ -35,21 +35,21 @@ public class ConfiguracionActivity extends BaseActitivity implements View.OnClic
 		// Language identifiers start at 1
 		for (int i = 0; i < dicLanguages.size(); i++) {
 			Idioma idioma = dicLanguages.get(i + 1);
-			CustomRadioButton aux = new CustomRadioButton(this);
-			buttons[i]=aux;
+			CustomRadioButton button = new CustomRadioButton(this);
+			buttons[i]=button;
 			
-			aux.setText(idioma.getNombre());
-			aux.setFont("Raleway-Regular.otf");
-			aux.setTextAppearance(this, R.style.texto);
+			button.setText(idioma.getNombre());
+			button.setFont("Raleway-Regular.otf");
+			button.setTextAppearance(this, R.style.texto);
 			// The button id is the language identifier, which onClick uses directly as the map
 			// key.
-			aux.setId(idioma.getIdentificador());
+			button.setId(idioma.getIdentificador());
 			// Radio clicks also reach onClick, but only the btnGuardar id acts.
-			aux.setOnClickListener(this);
+			button.setOnClickListener(this);
 			if(selectedLanguageId==idioma.getIdentificador()){
-				aux.setChecked(true);
+				button.setChecked(true);
 			}
-			languageGroup.addView(aux);
+			languageGroup.addView(button);
 		}
 		
 		
