@@ -26,8 +26,8 @@ public class CustomEditText extends EditText {
 	}
 	
 	/**
-	 * Loads fonts/<value of the font attribute> from assets. The code-only constructor passes null attrs,
-	 * and then the default typeface stays.
+	 * Loads fonts/<value of the font attribute> from assets. The code-only constructor passes null
+	 * attrs, and then the default typeface stays.
 	 */
 	private void applyCustomFont(AttributeSet attrs) {
 		if (attrs != null) {
